@@ -1,0 +1,11 @@
+package app.chart;
+
+/**
+ * Constant names are lower case, and name() and valueOf use these exact spellings.
+ */
+public enum ChartMode {
+
+     statistics,
+     replay
+
+}

@@ -1,0 +1,186 @@
+package app.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Size;
+
+import com.dorvolor.focusFighting.MainActivity;
+import com.dorvolor.focusFighting.focus_fighting.widget.entity.IDItem;
+import com.dorvolor.focusFighting.focus_fighting.widget.entity.MyEventMessage;
+
+import app.chart.ChartMode;
+import app.chart.FocusWidgetUpdater;
+import app.chart.FocusWidgetUtil;
+import app.json.JsonConverter;
+import app.prefs.PrefsHelper;
+
+import java.util.List;
+
+import m9.c_2;
+
+public class FocusWidgetProvider extends AppWidgetProvider {
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
+            refreshWidget(context, appWidgetManager, appWidgetId);
+        }
+    }
+
+
+    /**
+     * Redraws only the first stored item whose widget id matches. A widget with no stored item is
+     * left untouched.
+     */
+    static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(context, 12);
+        for (IDItem idItem : itemList) {
+            if (idItem.getWidgetId() == appWidgetId) {
+                FocusWidgetUpdater.updateTodayFocusWidget(context, idItem);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+        super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
+
+        // Missing extras read as 0. The check below then returns early, so a zero size is never
+        // saved.
+        int maxWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+        int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+        Size size = new Size(maxWidth, maxHeight);
+        if (maxWidth <= 0 || maxHeight <= 0) {
+            return;
+        }
+        FocusWidgetUtil.saveWidgetSize(context, size, appWidgetId);
+        List<IDItem> list = FocusWidgetUtil.loadItemList(context, "TYPE_TODAY_FOCUS");
+        for (IDItem item : list) {
+            if (appWidgetId == item.getWidgetId()) {
+
+                // Passes the new size directly rather than reading back the value just saved.
+                FocusWidgetUpdater.updateTodayFocusWidget(context, item, size);
+
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+        JsonConverter jsonConverter = new JsonConverter();
+        List<IDItem> item_list0 = FocusWidgetUtil.loadItemList(context, "TYPE_TODAY_FOCUS");
+        for (int appWidgetId : appWidgetIds) {
+            for (int i = 0; i < item_list0.size(); i++) {
+                if (appWidgetId == item_list0.get(i).getWidgetId()) {
+                    item_list0.remove(i);
+                    break;
+                }
+            }
+        }
+        PrefsHelper.save(context, "TYPE_TODAY_FOCUS", jsonConverter.toJson(item_list0));
+
+        FocusWidgetUtil.loadItemList(context, "TYPE_TODAY_FOCUS");
+
+    }
+
+
+    @Override
+    public void onEnabled(Context context) {
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent); //这里执行了 onUpdate
+        String action = intent.getAction();
+        // If the main activity is already running, it is started again and a statistics-page
+        // message is posted on this handler 200 ms later. Otherwise the app is launched and the
+        // target page is saved instead of messaged.
+        if (action.equals("jump")) {
+            if (FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
+                final Intent intent1 = new Intent(context, MainActivity.class);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        c_2.c().n(new MyEventMessage(1, "statisticsPage"));
+                    }
+                }, 200);
+                context.startActivity(intent1);
+            } else {
+                context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+                FocusWidgetUtil.saveJumpPage(context, ChartMode.statistics);
+            }
+        }
+        if (action.equals("refresh")) {
+            String idItemJson = intent.getExtras().getString("idItem");
+            if (idItemJson == null) {
+                return;
+            }
+            // The JSON only supplies the widget id and type. The update uses the stored item, so
+            // an intent built before settings changed still draws current data. Returns quietly if
+            // either lookup fails.
+            IDItem item1 = new JsonConverter().fromJson(idItemJson, IDItem.class);
+            if (item1 == null) {
+                return;
+            }
+            IDItem item = FocusWidgetUtil.findItemByWidgetId(context, item1.getWidgetId(), item1.getWidgetType());
+            if (item == null) {
+                return;
+            }
+            FocusWidgetUpdater.updateTodayFocusWidget(context, item);
+
+        }
+
+        if (action.equals("settings")) {
+            String idItemJson = intent.getExtras().getString("idItem");
+            if (idItemJson == null) {
+                return;
+            }
+            IDItem item1 = new JsonConverter().fromJson(idItemJson, IDItem.class);
+            if (item1 == null) {
+                return;
+            }
+            final IDItem finalIdItem = FocusWidgetUtil.findItemByWidgetId(context, item1.getWidgetId(), item1.getWidgetType());
+            if (finalIdItem == null) {
+                return;
+            }
+            // Both paths post the same message, but the launch-intent path waits 1000 ms instead
+            // of 20.
+            if (FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
+                final Intent intent1 = new Intent(context, MainActivity.class);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                intent1.setAction("set");
+                intent1.putExtra("idItem", idItemJson);
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        c_2.c().n(new MyEventMessage(0, finalIdItem));
+                    }
+                }, 20);
+
+                context.startActivity(intent1);
+            } else {
+                context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        c_2.c().n(new MyEventMessage(0, finalIdItem));
+                    }
+                }, 1000);
+            }
+        }
+    }
+}

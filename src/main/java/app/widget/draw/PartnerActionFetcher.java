@@ -1,0 +1,92 @@
+package app.widget.draw;
+
+import a9.a0_2;
+import a9.c0_2;
+import a9.f_2;
+import a9.x_2;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dorvolor.focusFighting.focus_fighting.widget.entity.ActionModel;
+import com.dorvolor.focusFighting.focus_fighting.widget.entity.ResponseModel;
+
+import java.io.IOException;
+
+/**
+ * 数据获取：从 API 拉取伙伴动作并解析返回数据
+ */
+public class PartnerActionFetcher {
+    /**
+     * 从服务器获取最新 Partner 动作
+     */
+    public static void fetchPartnerAction(Context context) {
+        x_2 client = new x_2();
+
+        String token = WidgetStateStore.getToken(context);
+
+        String url = "https://api.example/app/api/partneraction/current";
+        a0_2 request = new a0_2.a_2()
+                .j(url)
+                .a("Authorization", token)
+                .b();
+        client.q(request).T(new f_2() {
+            @Override
+            public void a(a9.e_2 call, c0_2 response) throws IOException {
+                if (response.B()) {
+
+                    // With no body, neither the action nor the fetch time is updated, so the next
+                    // widget load fetches again.
+                    if (response.a() != null){
+                        String responseString = response.a().z();
+
+                        Log.e("OkHttp", "response.body().string()==" + responseString);
+
+                        w5.e_2 converter = new w5.e_2();
+
+                        // 解析为 ResponseModel
+                        ResponseModel responseModel = converter.i(responseString, ResponseModel.class);
+                        // Parse errors are logged and swallowed, so the fetch time below is still
+                        // updated whenever a body was read.
+                        try {
+                            // Only code 0 with non-null data is used; any other reply keeps the
+                            // previously saved action.
+                            if (responseModel != null && responseModel.getCode() == 0 && responseModel.getData() != null) {
+                                // 将 data 转成 ActionModel
+                                String dataJson = converter.q(responseModel.getData());
+                                ActionModel actionModel = converter.i(dataJson, ActionModel.class);
+
+                                // A null or empty action is ignored, so the widget keeps showing
+                                // the last saved one.
+                                if (actionModel != null && actionModel.getAction() != null && !actionModel.getAction().isEmpty()) {
+                                    // 保存 action
+                                    WidgetStateStore.savePartnerState(context, actionModel.getAction());
+                                }
+                            }
+                        } catch (RuntimeException e) {
+                            // Appending "" keeps the log text a string even when the message is
+                            // null.
+                            Log.e("getServerPartnerState error", e.getMessage()+"");
+                        }
+
+                        // 更新获取动作时间
+                        WidgetStateStore.updateLastActionTime(context);
+
+                    }
+
+                } else {
+                    String errorString = response.a().z();
+
+                    Log.e("OkHttp", "失败了 response.body().string()==" + errorString);
+
+                }
+            }
+
+            @Override
+            public void b(a9.e_2 call, IOException e) {
+                Log.e("okHttp", "e" + e.toString());
+            }
+        });
+
+    }
+}

@@ -1,0 +1,75 @@
+package com.dorvolor.focusFighting.focus_fighting.widget.entity;
+
+import d6.a_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import app.widget.draw.DateUtils;
+
+import w5.e_2;
+
+public class FocusData {
+
+    private Date date;   //日期
+    private List<DayFocusModel> dayFocusList;  //每日专注
+    private List<TagFocusModel> tagFocusList;  //标签专注
+    private int todayFocusMinutes;  //今日专注
+    public FocusData() {}
+    /**
+     * Reads date, todayFocusList, todayFocusMinutes and dayFocusList from the map; the tag list
+     * comes from key todayFocusList, not tagFocusList.
+     */
+    public FocusData(Map map) {
+        e_2 jsonConverter = new e_2();
+        String dateStr = jsonConverter.q(map.get("date"));
+        dateStr = jsonConverter.i(dateStr, String.class);
+        date = DateUtils.parseDate(dateStr);
+        // An anonymous subclass keeps the generic element type, which a plain class literal would
+        // lose.
+        Type listType = new a_2<ArrayList<TagFocusModel>>() {
+        }.e();
+        tagFocusList = jsonConverter.j(String.valueOf(map.get("todayFocusList")), listType);
+        // A missing key becomes the text "null" and, like any non-integer text, makes parseInt
+        // throw NumberFormatException.
+        todayFocusMinutes = Integer.parseInt(String.valueOf(map.get("todayFocusMinutes")));
+        listType = new a_2<ArrayList<DayFocusModel>>() {
+        }.e();
+        dayFocusList = jsonConverter.j(jsonConverter.q(map.get("dayFocusList")), listType);
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public List<DayFocusModel> getDayFocusList() {
+        return dayFocusList;
+    }
+
+    public List<TagFocusModel> getTagFocusList() {
+        return tagFocusList;
+    }
+
+    public int getTodayFocusMinutes() {
+        return todayFocusMinutes;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public void setDayFocusList(List<DayFocusModel> dayFocusList) {
+        this.dayFocusList = dayFocusList;
+    }
+
+    public void setTagFocusList(List<TagFocusModel> tagFocusList) {
+        this.tagFocusList = tagFocusList;
+    }
+
+    public void setTodayFocusMinutes(int todayFocusMinutes) {
+        this.todayFocusMinutes = todayFocusMinutes;
+    }
+}

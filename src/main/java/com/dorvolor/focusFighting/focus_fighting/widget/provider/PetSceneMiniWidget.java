@@ -1,0 +1,155 @@
+package com.dorvolor.focusFighting.focus_fighting.widget.provider;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Size;
+
+import com.dorvolor.focusFighting.MainActivity;
+import com.dorvolor.focusFighting.focus_fighting.widget.entity.IDItem;
+import com.dorvolor.focusFighting.focus_fighting.widget.entity.MyEventMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m9.c_2;
+
+import prefs.PrefsHelper;
+
+import app.chart.ChartMode;
+import app.chart.FocusWidgetUpdater;
+import app.chart.FocusWidgetUtil;
+
+import app.widget.draw.WidgetStateStore;
+
+import w5.e_2;
+
+/**
+ * Shares type 13 and key PET_SCENE_STRING with PetSceneWidget, so both providers read and write
+ * one list.
+ */
+public class PetSceneMiniWidget extends AppWidgetProvider {
+
+	static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+		List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(context, 13);
+		for (IDItem item : itemList) {
+			int widgetId = item.getWidgetId();
+			if(appWidgetId == widgetId) {
+				FocusWidgetUpdater.updatePetSceneWidget(context, item);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+		super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
+		int width = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+		int height = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+		Size size = new Size(width, height);
+		if(width < 1 || height < 1) {
+			return;
+		}
+		// The size is saved before the lookup, so it is kept even for a widget with no record yet.
+		FocusWidgetUtil.saveWidgetSize(context, size, appWidgetId);
+		boolean foundWidget = false;
+		List<IDItem> list = FocusWidgetUtil.loadItemList(context, "PET_SCENE_STRING");
+		for(IDItem idItem : list) {
+			int widgetId = idItem.getWidgetId();
+			if(appWidgetId == widgetId) {
+				foundWidget = true;
+				FocusWidgetUpdater.updatePetSceneWidget(context, idItem, size);
+				break;
+			}
+		}
+		if(foundWidget) {
+			return;
+		}
+		//未记录的小组件：新建记录并保存
+		{
+			// The new record gets alpha 1, type 13 and isMini true; other flags keep the IDItem
+			// defaults.
+			IDItem idItem = new IDItem();
+			idItem.setAlpha(1);
+			idItem.setWidgetType(13);
+			idItem.setMini(true);
+			idItem.setWidgetId(appWidgetId);
+			// It is appended to the list loaded by type 13, not to list from above, and that list
+			// replaces the value under PET_SCENE_STRING.
+			List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(context, 13);
+			itemList.add(idItem);
+			String strJson = new e_2().q(itemList);
+			PrefsHelper.save(context, "PET_SCENE_STRING", strJson);
+			FocusWidgetUpdater.updatePetSceneWidget(context, idItem, size);
+		}
+	}
+
+	@Override
+	public void onDeleted(Context context, int[] appWidgetIds) {
+		super.onDeleted(context, appWidgetIds);
+		//先获取数据
+		e_2 jsonConverter = new e_2();
+		// Removes only the first record per deleted id; break after remove(i) keeps the index
+		// valid.
+		List<IDItem> list = FocusWidgetUtil.loadItemList(context, "PET_SCENE_STRING");
+		for (int appWidgetId : appWidgetIds) {
+			for (int i = 0; i < list.size(); i++) {
+				if(appWidgetId == list.get(i).getWidgetId()) {
+					list.remove(i);
+					break;
+				}
+			}
+		}
+		String strJson = jsonConverter.q(list);
+		PrefsHelper.save(context, "PET_SCENE_STRING", strJson);
+	}
+
+	@Override
+	public void onDisabled(Context context) {
+		// Clears the shared key, so records of PetSceneWidget instances are emptied too.
+		String strJson = new e_2().q(new ArrayList<IDItem>());
+		PrefsHelper.save(context, "PET_SCENE_STRING", strJson);
+	}
+
+	@Override
+	public void onEnabled(Context context) {
+		WidgetStateStore.savePartner(context);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		super.onReceive(context, intent);
+		String action = intent.getAction();
+		// Only jump is handled: a running MainActivity gets event type 1 after 200 ms; otherwise
+		// the app is launched and the statistics page saved through saveJumpPage.
+		if(action.equals("jump")) {
+			boolean isRunning = FocusWidgetUtil.isActivityRunning(context, MainActivity.class);
+			if(isRunning) {
+				Intent launchIntent = new Intent(context, MainActivity.class);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						c_2.c().n(new MyEventMessage(1, "statisticsPage"));
+					}
+				}, 200);
+				context.startActivity(launchIntent);
+			}else {
+				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+				context.startActivity(launchIntent);
+				FocusWidgetUtil.saveJumpPage(context, ChartMode.statistics);
+			}
+		}
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		for(int appWidgetId : appWidgetIds) {
+			refreshWidget(context, appWidgetManager, appWidgetId);
+		}
+	}
+
+}
