@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.widget.FocusWidgetProvider;
 import app.widget.draw.DateUtils;
 import app.widget.draw.FocusImageRenderer;
@@ -130,14 +130,14 @@ public class FocusWidgetUpdater {
         Intent intent2 = new Intent(context, PieChartWidget.class);
         intent2.setComponent(new ComponentName(context, PieChartWidget.class));
         intent2.setAction("settings");
-        intent2.putExtra("idItem", new JsonConverter().toJson(idItem));
+        intent2.putExtra("idItem", new Gson().toJson(idItem));
         rv.setOnClickPendingIntent(R.id.settings,
                 PendingIntent.getBroadcast(context, idItem.getWidgetId() * 2, intent2, PendingIntent.FLAG_IMMUTABLE));
 
         Intent intent3 = new Intent(context, PieChartWidget.class);
         intent3.setComponent(new ComponentName(context, PieChartWidget.class));
         intent3.setAction("refresh");
-        intent3.putExtra("idItem", new JsonConverter().toJson(idItem));
+        intent3.putExtra("idItem", new Gson().toJson(idItem));
         rv.setOnClickPendingIntent(R.id.refresh,
                 PendingIntent.getBroadcast(context, idItem.getWidgetId() * 2 + 1, intent3, PendingIntent.FLAG_IMMUTABLE));
 
@@ -218,14 +218,14 @@ public class FocusWidgetUpdater {
         Intent intent2 = new Intent(context, FocusWidgetProvider.class);
         intent2.setComponent(new ComponentName(context, FocusWidgetProvider.class));
         intent2.setAction("settings");
-        intent2.putExtra("idItem", new JsonConverter().toJson(idItem));
+        intent2.putExtra("idItem", new Gson().toJson(idItem));
         rv.setOnClickPendingIntent(R.id.settings,
                 PendingIntent.getBroadcast(context, idItem.getWidgetId() * 2, intent2, PendingIntent.FLAG_IMMUTABLE));
 
         Intent intent3 = new Intent(context, FocusWidgetProvider.class);
         intent3.setComponent(new ComponentName(context, FocusWidgetProvider.class));
         intent3.setAction("refresh");
-        intent3.putExtra("idItem", new JsonConverter().toJson(idItem));
+        intent3.putExtra("idItem", new Gson().toJson(idItem));
         rv.setOnClickPendingIntent(R.id.refresh,
                 PendingIntent.getBroadcast(context, idItem.getWidgetId() * 2 + 1, intent3, PendingIntent.FLAG_IMMUTABLE));
 
@@ -353,14 +353,14 @@ public class FocusWidgetUpdater {
         Intent intent2 = new Intent(context, WeeklyFocusWidget.class);
         intent2.setComponent(new ComponentName(context, WeeklyFocusWidget.class));
         intent2.setAction("settings");
-        intent2.putExtra("idItem", new JsonConverter().toJson(idItem));
+        intent2.putExtra("idItem", new Gson().toJson(idItem));
         rv.setOnClickPendingIntent(R.id.settings,
                 PendingIntent.getBroadcast(context, idItem.getWidgetId() * 2, intent2, PendingIntent.FLAG_IMMUTABLE));
 
         Intent intent3 = new Intent(context, WeeklyFocusWidget.class);
         intent3.setComponent(new ComponentName(context, WeeklyFocusWidget.class));
         intent3.setAction("refresh");
-        intent3.putExtra("idItem", new JsonConverter().toJson(idItem));
+        intent3.putExtra("idItem", new Gson().toJson(idItem));
         rv.setOnClickPendingIntent(R.id.refresh,
                 PendingIntent.getBroadcast(context, idItem.getWidgetId() * 2 + 1, intent3, PendingIntent.FLAG_IMMUTABLE));
 
@@ -521,14 +521,14 @@ public class FocusWidgetUpdater {
         Intent intent2 = new Intent(context, MonthlyFocusWidget.class);
         intent2.setComponent(new ComponentName(context, MonthlyFocusWidget.class));
         intent2.setAction("settings");
-        intent2.putExtra("idItem", new JsonConverter().toJson(idItem));
+        intent2.putExtra("idItem", new Gson().toJson(idItem));
         rv.setOnClickPendingIntent(R.id.settings,
                 PendingIntent.getBroadcast(context, idItem.getWidgetId() * 2, intent2, PendingIntent.FLAG_IMMUTABLE));
 
         Intent intent3 = new Intent(context, MonthlyFocusWidget.class);
         intent3.setComponent(new ComponentName(context, MonthlyFocusWidget.class));
         intent3.setAction("refresh");
-        intent3.putExtra("idItem", new JsonConverter().toJson(idItem));
+        intent3.putExtra("idItem", new Gson().toJson(idItem));
         rv.setOnClickPendingIntent(R.id.refresh,
                 PendingIntent.getBroadcast(context, idItem.getWidgetId() * 2 + 1, intent3, PendingIntent.FLAG_IMMUTABLE));
 
@@ -599,7 +599,7 @@ public class FocusWidgetUpdater {
         Intent intent = new Intent(context, PetSceneWidget.class);
         intent.setComponent(new ComponentName(context, PetSceneWidget.class));
         intent.setAction("jump");
-        intent.putExtra("idItem", new JsonConverter().toJson(idItem));
+        intent.putExtra("idItem", new Gson().toJson(idItem));
         rv.setOnClickPendingIntent(R.id.ll_pet,
                 PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 

@@ -22,10 +22,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import d6.a_2;
-import storage.PrefsHelper;
+import com.google.gson.reflect.TypeToken;
+import prefs.PrefsHelper;
 import app.widget.draw.DateUtils;
-import w5.e_2;
+import com.google.gson.Gson;
 
 public class FocusWidgetUtil {
 
@@ -68,7 +68,7 @@ public class FocusWidgetUtil {
 
     // 保存当日专注数据
     public static void saveFocusData(Context context, Map data) {
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         // 保存当日时间
         PrefsHelper.putString(context, "SQL_STR_FOCUS_DATE", DateUtils.formatDate(new Date()));
         // 保存当日标签数据
@@ -79,15 +79,15 @@ public class FocusWidgetUtil {
                 context, "SQL_STR_FOCUS_MINUTES_TODAY", String.valueOf(data.get("todayFocusMinutes")));
         // 保存当日专注时长列表
         PrefsHelper.putString(
-                context, "SQL_STR_FOCUS_DAY_LIST", jsonConverter.q(data.get("dayFocusList")));
+                context, "SQL_STR_FOCUS_DAY_LIST", jsonConverter.toJson(data.get("dayFocusList")));
         // 保存周起始
         PrefsHelper.putString(context, "SQL_STR_FOCUS_WEEK_START", String.valueOf(data.get("weekStart")));
         // 保存本周专注时长列表
         PrefsHelper.putString(
-                context, "SQL_STR_FOCUS_WEEK_List", jsonConverter.q(data.get("weekValueList")));
+                context, "SQL_STR_FOCUS_WEEK_List", jsonConverter.toJson(data.get("weekValueList")));
         // 保存本月专注时长列表
         PrefsHelper.putString(
-                context, "SQL_STR_FOCUS_MONTH_List", jsonConverter.q(data.get("monthValueList")));
+                context, "SQL_STR_FOCUS_MONTH_List", jsonConverter.toJson(data.get("monthValueList")));
     }
 
     // 找出小部件对应数据(正本)
@@ -105,29 +105,29 @@ public class FocusWidgetUtil {
     // 按类型读取某模板的所有数据
     public static List<IDItem> loadItemListByType(Context context, int type) {
         String dataKey = getTypeKey(type);
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         List<IDItem> list = new ArrayList<>();
         // When the stored string is the marker "默认值", an empty list is returned.
         if (!PrefsHelper.getString(context, dataKey).equals("默认值")) {
             list =
-                    (List<IDItem>) jsonConverter.j(
+                    (List<IDItem>) jsonConverter.fromJson(
                             PrefsHelper.getString(context, dataKey),
-                            new a_2<ArrayList<IDItem>>() {
-                            }.e());
+                            new TypeToken<ArrayList<IDItem>>() {
+                            }.getType());
         }
         return list;
     }
 
     // 按key读取小部件数据列表
     public static List<IDItem> loadItemList(Context context, String key) {
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         List<IDItem> list = new ArrayList<>();
         if (!PrefsHelper.getString(context, key).equals("默认值")) {
             list =
-                    (List<IDItem>) jsonConverter.j(
+                    (List<IDItem>) jsonConverter.fromJson(
                             PrefsHelper.getString(context, key),
-                            new a_2<ArrayList<IDItem>>() {
-                            }.e());
+                            new TypeToken<ArrayList<IDItem>>() {
+                            }.getType());
         }
         return list;
     }
@@ -195,11 +195,11 @@ public class FocusWidgetUtil {
         // When the marker "默认值" is stored, this returns 43 zeros.
         String json = PrefsHelper.getString(context, "SQL_STR_FOCUS_MONTH_List");
         int[] defaultList = new int[43];
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         if (json.equals("默认值")) {
             return defaultList;
         }
-        int[] parseList = (int[]) jsonConverter.j(json, int[].class);
+        int[] parseList = (int[]) jsonConverter.fromJson(json, int[].class);
         // Only a list of exactly 43 values is used; any other length gives all zeros.
         if (parseList.length == 43) {
             // 非本月数据视为空
@@ -219,11 +219,11 @@ public class FocusWidgetUtil {
     static int[] loadWeekList(Context context) {
         String json = PrefsHelper.getString(context, "SQL_STR_FOCUS_WEEK_List");
         int[] defaultList = new int[7];
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         if (json.equals("默认值")) {
             return defaultList;
         }
-        int[] list = (int[]) jsonConverter.j(json, int[].class);
+        int[] list = (int[]) jsonConverter.fromJson(json, int[].class);
         // Only exactly 7 values are used. A list from an earlier week, judged by the stored week
         // start, counts as empty.
         if (list.length == 7) {
@@ -282,7 +282,7 @@ public class FocusWidgetUtil {
         } else {
             weekCn = "星期六";
         }
-        return new String[]{DateUtils.format(now, "dd"), weekEn, weekCn, DateUtils.format(now, "yyyy年MM月")};
+        return new String[]{DateUtils.formatWithPattern(now, "dd"), weekEn, weekCn, DateUtils.formatWithPattern(now, "yyyy年MM月")};
     }
 
     // 获取今日是星期几索引
@@ -376,14 +376,14 @@ public class FocusWidgetUtil {
     // 读取专注标签
     static List<TagFocusModel> loadTagList(Context context) {
         List<TagFocusModel> list = new ArrayList<>();
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         String json = PrefsHelper.getString(context, "SQL_STR_FOCUS_TAG_LIST");
         if (json.equals("默认值")) {
             return list;
         }
-        Type typeChild = new a_2<ArrayList<TagFocusModel>>() {
-        }.e();
-        list = (List<TagFocusModel>) jsonConverter.j(json, typeChild);
+        Type typeChild = new TypeToken<ArrayList<TagFocusModel>>() {
+        }.getType();
+        list = (List<TagFocusModel>) jsonConverter.fromJson(json, typeChild);
         return list;
     }
 
@@ -458,15 +458,15 @@ public class FocusWidgetUtil {
     public static Size getWidgetSize(Context context, int widgetId) {
         // 读取所有小部件size
         String sizeListKey = "WIDGET_SIZE"; // 小部件序列化key
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         // 获取类型记录:初始化(如果有数据反序列化)
         List<SizeWidget> sizeList = new ArrayList<>();
         if (!PrefsHelper.getString(context, sizeListKey).equals("默认值")) {
             sizeList =
-                    (List<SizeWidget>) jsonConverter.j(
+                    (List<SizeWidget>) jsonConverter.fromJson(
                             PrefsHelper.getString(context, sizeListKey),
-                            new a_2<List<SizeWidget>>() {
-                            }.e());
+                            new TypeToken<List<SizeWidget>>() {
+                            }.getType());
         }
         for (SizeWidget item : sizeList) {
             // 按widgetId查找有效尺寸
@@ -537,15 +537,15 @@ public class FocusWidgetUtil {
         // 保存所有小部件size
         SizeWidget item = new SizeWidget(widgetId, size.getWidth(), size.getHeight());
         String sizeListKey = "WIDGET_SIZE"; // 小部件序列化key
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         // 获取类型记录:初始化(如果有数据反序列化)
         List<SizeWidget> sizeList = new ArrayList<>();
         if (!PrefsHelper.getString(context, sizeListKey).equals("默认值")) {
             sizeList =
-                    (List<SizeWidget>) jsonConverter.j(
+                    (List<SizeWidget>) jsonConverter.fromJson(
                             PrefsHelper.getString(context, sizeListKey),
-                            new a_2<List<SizeWidget>>() {
-                            }.e());
+                            new TypeToken<List<SizeWidget>>() {
+                            }.getType());
         }
         // 查找已包含id的数据
         boolean isContains = false;
@@ -564,6 +564,6 @@ public class FocusWidgetUtil {
             // 不存在:追加
             sizeList.add(item);
         }
-        PrefsHelper.putString(context, sizeListKey, jsonConverter.q(sizeList));
+        PrefsHelper.putString(context, sizeListKey, jsonConverter.toJson(sizeList));
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 import prefs.PrefsHelper;
 
 /**
@@ -401,8 +401,8 @@ public class PieChartThemes {
      * other styles. For example, id 8 gives gray and id 10 gives white.
      */
     public static int getLabelColor(Context context) {
-        JsonConverter jsonConverter =
-                new JsonConverter();
+        Gson jsonConverter =
+                new Gson();
 
         // The marker literal must match exactly what the writer stores. getString must not return
         // null here, since equals is called on its result.
@@ -436,8 +436,8 @@ public class PieChartThemes {
      * chart.
      */
     public static int[] getThemePalette(Context context) {
-        JsonConverter jsonConverter =
-                new JsonConverter();
+        Gson jsonConverter =
+                new Gson();
 
         // The marker and id parsing must stay in step with getLabelColor, or palette and label
         // color can disagree.

@@ -15,12 +15,12 @@ import com.dorvolor.focusFighting.focus_fighting.widget.entity.MyEventMessage;
 import app.chart.ChartMode;
 import app.chart.FocusWidgetUpdater;
 import app.chart.FocusWidgetUtil;
-import app.json.JsonConverter;
-import app.prefs.PrefsHelper;
+import com.google.gson.Gson;
+import prefs.PrefsHelper;
 
 import java.util.List;
 
-import m9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class FocusWidgetProvider extends AppWidgetProvider {
 
@@ -74,7 +74,7 @@ public class FocusWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         List<IDItem> item_list0 = FocusWidgetUtil.loadItemList(context, "TYPE_TODAY_FOCUS");
         for (int appWidgetId : appWidgetIds) {
             for (int i = 0; i < item_list0.size(); i++) {
@@ -113,7 +113,7 @@ public class FocusWidgetProvider extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.c().n(new MyEventMessage(1, "statisticsPage"));
+                        EventBus.getDefault().postSticky(new MyEventMessage(1, "statisticsPage"));
                     }
                 }, 200);
                 context.startActivity(intent1);
@@ -130,7 +130,7 @@ public class FocusWidgetProvider extends AppWidgetProvider {
             // The JSON only supplies the widget id and type. The update uses the stored item, so
             // an intent built before settings changed still draws current data. Returns quietly if
             // either lookup fails.
-            IDItem item1 = new JsonConverter().fromJson(idItemJson, IDItem.class);
+            IDItem item1 = new Gson().fromJson(idItemJson, IDItem.class);
             if (item1 == null) {
                 return;
             }
@@ -147,7 +147,7 @@ public class FocusWidgetProvider extends AppWidgetProvider {
             if (idItemJson == null) {
                 return;
             }
-            IDItem item1 = new JsonConverter().fromJson(idItemJson, IDItem.class);
+            IDItem item1 = new Gson().fromJson(idItemJson, IDItem.class);
             if (item1 == null) {
                 return;
             }
@@ -167,7 +167,7 @@ public class FocusWidgetProvider extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.c().n(new MyEventMessage(0, finalIdItem));
+                        EventBus.getDefault().postSticky(new MyEventMessage(0, finalIdItem));
                     }
                 }, 20);
 
@@ -177,7 +177,7 @@ public class FocusWidgetProvider extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.c().n(new MyEventMessage(0, finalIdItem));
+                        EventBus.getDefault().postSticky(new MyEventMessage(0, finalIdItem));
                     }
                 }, 1000);
             }

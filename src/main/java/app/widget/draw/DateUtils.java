@@ -35,12 +35,12 @@ public class DateUtils {
         return parseWithPattern(dateString, "yyyy-MM-dd");
     }
 
-    /** 将字符串解析为 int，解析失败时抛出 NumberFormatException（fallback 未使用） */
+    /** 将字符串解析为 int，解析失败时返回 fallback */
     public static int parseInt(String value, int fallback) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            throw e;
+            return fallback;
         }
     }
 

@@ -42,10 +42,10 @@ public class PartnerActionFetcher {
 
                         Log.e("OkHttp", "response.body().string()==" + responseString);
 
-                        w5.e_2 converter = new w5.e_2();
+                        com.google.gson.Gson converter = new com.google.gson.Gson();
 
                         // 解析为 ResponseModel
-                        ResponseModel responseModel = converter.i(responseString, ResponseModel.class);
+                        ResponseModel responseModel = converter.fromJson(responseString, ResponseModel.class);
                         // Parse errors are logged and swallowed, so the fetch time below is still
                         // updated whenever a body was read.
                         try {
@@ -53,8 +53,8 @@ public class PartnerActionFetcher {
                             // previously saved action.
                             if (responseModel != null && responseModel.getCode() == 0 && responseModel.getData() != null) {
                                 // 将 data 转成 ActionModel
-                                String dataJson = converter.q(responseModel.getData());
-                                ActionModel actionModel = converter.i(dataJson, ActionModel.class);
+                                String dataJson = converter.toJson(responseModel.getData());
+                                ActionModel actionModel = converter.fromJson(dataJson, ActionModel.class);
 
                                 // A null or empty action is ignored, so the widget keeps showing
                                 // the last saved one.

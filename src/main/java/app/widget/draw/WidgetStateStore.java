@@ -20,24 +20,24 @@ public class WidgetStateStore {
      * 保存专注状态
      */
     public static void saveFocusState(Context context, Map map) {
-        w5.e_2 converter = new w5.e_2();
+        com.google.gson.Gson converter = new com.google.gson.Gson();
         // The map goes to JSON and back, so only fields known to WidgetFocusState are stored.
-        WidgetFocusState madel = converter.i(converter.q(map), WidgetFocusState.class);
-        Log.e("SqlUtil", "saveFocusState:" + converter.q(map));
-        PrefsHelper.put(context,"FOCUS_STATE_STRING", converter.q(madel));
+        WidgetFocusState madel = converter.fromJson(converter.toJson(map), WidgetFocusState.class);
+        Log.e("SqlUtil", "saveFocusState:" + converter.toJson(map));
+        PrefsHelper.put(context,"FOCUS_STATE_STRING", converter.toJson(madel));
     }
 
     /**
      * 获取专注状态
      */
     public static WidgetFocusState getFocusState(Context context) {
-        w5.e_2 converter = new w5.e_2();
+        com.google.gson.Gson converter = new com.google.gson.Gson();
 
         String result = PrefsHelper.get(context, "FOCUS_STATE_STRING");
         // The stored literal "默认值" means no value; every getter in this class follows the same
         // rule.
         if (!result.equals("默认值")) {
-            return converter.i(result, WidgetFocusState.class);
+            return converter.fromJson(result, WidgetFocusState.class);
         }
         return null;
     }
@@ -55,19 +55,19 @@ public class WidgetStateStore {
      * 保存专注状态
      */
     public static void saveFocusStatus(Context context, boolean isFocus) {
-        w5.e_2 converter = new w5.e_2();
+        com.google.gson.Gson converter = new com.google.gson.Gson();
 
-        Log.e("SqlUtil", "savePartnerStatus:" + converter.q(isFocus));
-        PrefsHelper.put( context,"FOCUS_STATUS_STRING", converter.q(isFocus));
+        Log.e("SqlUtil", "savePartnerStatus:" + converter.toJson(isFocus));
+        PrefsHelper.put( context,"FOCUS_STATUS_STRING", converter.toJson(isFocus));
     }
 
     public static boolean getFocusStatus(Context context) {
-        w5.e_2 converter = new w5.e_2();
+        com.google.gson.Gson converter = new com.google.gson.Gson();
 
         String result = PrefsHelper.get(context, "FOCUS_STATUS_STRING");
         if (!result.equals("默认值")) {
             // The stored text is the JSON form of the boolean, "true" or "false".
-            return converter.i(result, Boolean.class);
+            return converter.fromJson(result, Boolean.class);
         }
         return false;
     }

@@ -48,8 +48,8 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import m9.c_2;
-import m9.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -70,9 +70,9 @@ import n6.ScreenUnlockEvent;
 import o6.ScreenStateReceiver;
 import q6.AppFilter;
 import q6.PermissionHelper;
-import q6.PrefsHelper;
+import prefs.PrefsHelper;
 import q6.WhiteListProvider;
-import w5.e_2;
+import com.google.gson.Gson;
 
 import t0.l_2;
 import t0.t_2;
@@ -692,8 +692,8 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
         super.onCreate(savedInstanceState);
         setupMethodChannel();
         registerScreenReceiver();
-        // Paired with c_2.c().r(this) in onDestroy.
-        c_2.c().p(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         computeDelaySeconds();
         UMConfigure.preInit(this, umengAppKey, umengChannel);
 
@@ -870,7 +870,7 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -892,13 +892,13 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
      * Screen lock and unlock are forwarded with an empty map; ThreadMode.MAIN delivers them on the
      * main thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEvent(ScreenLockEvent event) {
         Map<String, Object> map = new HashMap<>();
         channel.c("lockScreen", map);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEvent(ScreenUnlockEvent event) {
         Map<String, Object> map = new HashMap<>();
         channel.c("unlockScreen", map);
@@ -908,12 +908,12 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
      * Sticky, so a message posted before this activity exists is still delivered. Only type 0
      * opens ConfigureActivity, passing the converted idItem as the "idItem" extra.
      */
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void settings(MyEventMessage myEventMessage) {
         if (myEventMessage.getType() == 0) {
             Intent intent = new Intent(this, ConfigureActivity.class);
-            e_2 converter = new e_2();
-            intent.putExtra("idItem", converter.q(myEventMessage.getIdItem()));
+            Gson converter = new Gson();
+            intent.putExtra("idItem", converter.toJson(myEventMessage.getIdItem()));
             startActivity(intent);
         }
     }

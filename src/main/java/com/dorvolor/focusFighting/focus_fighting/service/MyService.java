@@ -41,7 +41,7 @@ import java.util.stream.Collectors;
 
 import helper.KeepAliveHelper;
 import helper.UsageRecord;
-import util.PrefsHelper;
+import prefs.PrefsHelper;
 
 /**
  * Foreground service that polls the top app every 3 s and covers the screen with an overlay when a

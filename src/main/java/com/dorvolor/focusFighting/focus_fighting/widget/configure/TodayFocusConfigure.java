@@ -25,7 +25,7 @@ import app.chart.PieChartThemes;
 import app.widget.draw.FocusImageRenderer;
 import com.dorvolor.focusFighting.R;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.IDItem;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import listener.ItemClickListener;
 import prefs.PrefsHelper;
 
@@ -95,7 +95,7 @@ public class TodayFocusConfigure extends Activity {
         item.setColor(this.color);
         List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(this, 12);
         itemList.add(item);
-        PrefsHelper.putString(this, "TYPE_TODAY_FOCUS", new JsonConverter().toJson(itemList));
+        PrefsHelper.putString(this, "TYPE_TODAY_FOCUS", new Gson().toJson(itemList));
         FocusWidgetUpdater.updateTodayFocusWidget(this, item);
         // Runs last so the entry is stored and drawn before the host sees RESULT_OK.
         finishWithResult();

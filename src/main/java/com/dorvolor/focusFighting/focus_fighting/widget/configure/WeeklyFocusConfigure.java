@@ -25,7 +25,7 @@ import app.chart.PieChartThemes;
 import app.widget.draw.FocusImageRenderer;
 import com.dorvolor.focusFighting.R;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.IDItem;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import listener.ItemClickListener;
 import prefs.PrefsHelper;
 
@@ -96,7 +96,7 @@ public class WeeklyFocusConfigure extends Activity {
         item.setColor(color);
         List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(this, 5);
         itemList.add(item);
-        PrefsHelper.putString(this, "TYPE_WEEK", new JsonConverter().toJson(itemList));
+        PrefsHelper.putString(this, "TYPE_WEEK", new Gson().toJson(itemList));
         FocusWidgetUpdater.updateWeeklyFocusWidget(this, item);
         // Last, so storage and the first draw finish before RESULT_OK with the id reaches the
         // host.

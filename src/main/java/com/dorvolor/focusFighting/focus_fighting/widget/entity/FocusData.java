@@ -1,6 +1,6 @@
 package com.dorvolor.focusFighting.focus_fighting.widget.entity;
 
-import d6.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.widget.draw.DateUtils;
 
-import w5.e_2;
+import com.google.gson.Gson;
 
 public class FocusData {
 
@@ -24,21 +24,21 @@ public class FocusData {
      * comes from key todayFocusList, not tagFocusList.
      */
     public FocusData(Map map) {
-        e_2 jsonConverter = new e_2();
-        String dateStr = jsonConverter.q(map.get("date"));
-        dateStr = jsonConverter.i(dateStr, String.class);
+        Gson jsonConverter = new Gson();
+        String dateStr = jsonConverter.toJson(map.get("date"));
+        dateStr = jsonConverter.fromJson(dateStr, String.class);
         date = DateUtils.parseDate(dateStr);
         // An anonymous subclass keeps the generic element type, which a plain class literal would
         // lose.
-        Type listType = new a_2<ArrayList<TagFocusModel>>() {
-        }.e();
-        tagFocusList = jsonConverter.j(String.valueOf(map.get("todayFocusList")), listType);
+        Type listType = new TypeToken<ArrayList<TagFocusModel>>() {
+        }.getType();
+        tagFocusList = jsonConverter.fromJson(String.valueOf(map.get("todayFocusList")), listType);
         // A missing key becomes the text "null" and, like any non-integer text, makes parseInt
         // throw NumberFormatException.
         todayFocusMinutes = Integer.parseInt(String.valueOf(map.get("todayFocusMinutes")));
-        listType = new a_2<ArrayList<DayFocusModel>>() {
-        }.e();
-        dayFocusList = jsonConverter.j(jsonConverter.q(map.get("dayFocusList")), listType);
+        listType = new TypeToken<ArrayList<DayFocusModel>>() {
+        }.getType();
+        dayFocusList = jsonConverter.fromJson(jsonConverter.toJson(map.get("dayFocusList")), listType);
     }
 
     public Date getDate() {

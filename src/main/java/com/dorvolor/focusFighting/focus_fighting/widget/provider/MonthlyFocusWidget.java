@@ -15,7 +15,7 @@ import com.dorvolor.focusFighting.focus_fighting.widget.entity.MyEventMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import m9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import prefs.PrefsHelper;
 
@@ -25,7 +25,7 @@ import app.chart.FocusWidgetUtil;
 
 import app.widget.draw.WidgetStateStore;
 
-import w5.e_2;
+import com.google.gson.Gson;
 
 public class MonthlyFocusWidget extends AppWidgetProvider {
 
@@ -71,7 +71,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
 		//先获取数据
-		e_2 jsonConverter = new e_2();
+		Gson jsonConverter = new Gson();
 		List<IDItem> list = FocusWidgetUtil.loadItemList(context, "TYPE_MONTH");
 		for (int appWidgetId : appWidgetIds) {
 			// remove(i) is followed by break, so the index shift skips nothing; only the first
@@ -83,14 +83,14 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 				}
 			}
 		}
-		String strJson = jsonConverter.q(list);
+		String strJson = jsonConverter.toJson(list);
 		PrefsHelper.save(context, "TYPE_MONTH", strJson);
 	}
 
 	@Override
 	public void onDisabled(Context context) {
 		// Runs when the last instance is removed; stores an empty list under TYPE_MONTH.
-		String strJson = new e_2().q(new ArrayList<IDItem>());
+		String strJson = new Gson().toJson(new ArrayList<IDItem>());
 		PrefsHelper.save(context, "TYPE_MONTH", strJson);
 	}
 
@@ -113,7 +113,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						c_2.c().n(new MyEventMessage(1, "statisticsPage"));
+						EventBus.getDefault().postSticky(new MyEventMessage(1, "statisticsPage"));
 					}
 				}, 200);
 				context.startActivity(launchIntent);
@@ -129,8 +129,8 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 			if(strJson == null) {
 				return;
 			}
-			e_2 jsonConverter = new e_2();
-			IDItem item = jsonConverter.i(strJson, IDItem.class);
+			Gson jsonConverter = new Gson();
+			IDItem item = jsonConverter.fromJson(strJson, IDItem.class);
 			if(item == null) {
 				return;
 			}
@@ -149,8 +149,8 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 			if(strJson == null) {
 				return;
 			}
-			e_2 jsonConverter = new e_2();
-			IDItem item = jsonConverter.i(strJson, IDItem.class);
+			Gson jsonConverter = new Gson();
+			IDItem item = jsonConverter.fromJson(strJson, IDItem.class);
 			if(item == null) {
 				return;
 			}
@@ -170,7 +170,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						c_2.c().n(new MyEventMessage(0, widgetItem));
+						EventBus.getDefault().postSticky(new MyEventMessage(0, widgetItem));
 					}
 				}, 20);
 				context.startActivity(launchIntent);
@@ -180,7 +180,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						c_2.c().n(new MyEventMessage(0, widgetItem));
+						EventBus.getDefault().postSticky(new MyEventMessage(0, widgetItem));
 					}
 				}, 1000);
 			}

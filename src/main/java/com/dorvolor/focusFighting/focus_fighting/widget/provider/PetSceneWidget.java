@@ -15,7 +15,7 @@ import com.dorvolor.focusFighting.focus_fighting.widget.entity.MyEventMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import m9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import prefs.PrefsHelper;
 
@@ -25,7 +25,7 @@ import app.chart.FocusWidgetUtil;
 
 import app.widget.draw.WidgetStateStore;
 
-import w5.e_2;
+import com.google.gson.Gson;
 
 /**
  * 小组件
@@ -82,7 +82,7 @@ public class PetSceneWidget extends AppWidgetProvider {
 			// the value under PET_SCENE_STRING.
 			List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(context, 13);
 			itemList.add(idItem);
-			String strJson = new e_2().q(itemList);
+			String strJson = new Gson().toJson(itemList);
 			PrefsHelper.save(context, "PET_SCENE_STRING", strJson);
 			FocusWidgetUpdater.updatePetSceneWidget(context, idItem, size);
 		}
@@ -92,7 +92,7 @@ public class PetSceneWidget extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
 		//先获取数据
-		e_2 jsonConverter = new e_2();
+		Gson jsonConverter = new Gson();
 		// For each deleted id only the first matching record goes; break right after remove(i)
 		// keeps the index valid.
 		List<IDItem> list = FocusWidgetUtil.loadItemList(context, "PET_SCENE_STRING");
@@ -104,14 +104,14 @@ public class PetSceneWidget extends AppWidgetProvider {
 				}
 			}
 		}
-		String strJson = jsonConverter.q(list);
+		String strJson = jsonConverter.toJson(list);
 		PrefsHelper.save(context, "PET_SCENE_STRING", strJson);
 	}
 
 	@Override
 	public void onDisabled(Context context) {
 		// Empties the key shared with PetSceneMiniWidget.
-		String strJson = new e_2().q(new ArrayList<IDItem>());
+		String strJson = new Gson().toJson(new ArrayList<IDItem>());
 		PrefsHelper.save(context, "PET_SCENE_STRING", strJson);
 	}
 
@@ -134,7 +134,7 @@ public class PetSceneWidget extends AppWidgetProvider {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						c_2.c().n(new MyEventMessage(1, "statisticsPage"));
+						EventBus.getDefault().postSticky(new MyEventMessage(1, "statisticsPage"));
 					}
 				}, 200);
 				context.startActivity(launchIntent);

@@ -19,11 +19,11 @@ import app.chart.ChartMode;
 import app.chart.FocusWidgetUpdater;
 import app.chart.FocusWidgetUtil;
 import app.widget.draw.WidgetStateStore;
-import m9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import prefs.PrefsHelper;
 
-import w5.e_2;
+import com.google.gson.Gson;
 
 /**
  * Provider for the pie-chart home-screen widget. Its per-widget items are kept as a list under the
@@ -81,7 +81,7 @@ public class PieChartWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         final List<IDItem> list = FocusWidgetUtil.loadItemList(context, "TYPE_PIE");
         for (int id : appWidgetIds) {
 
@@ -96,15 +96,15 @@ public class PieChartWidget extends AppWidgetProvider {
             }
         }
         // The list is written back once, after all ids are handled, even if nothing was removed.
-        PrefsHelper.putString(context, "TYPE_PIE", jsonConverter.q(list));
+        PrefsHelper.putString(context, "TYPE_PIE", jsonConverter.toJson(list));
     }
 
     @Override
     public void onDisabled(Context context) {
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         // Called when the last pie widget goes away. The stored list is overwritten with an empty
         // one rather than trimmed.
-        PrefsHelper.putString(context, "TYPE_PIE", jsonConverter.q(new ArrayList<IDItem>()));
+        PrefsHelper.putString(context, "TYPE_PIE", jsonConverter.toJson(new ArrayList<IDItem>()));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PieChartWidget extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.c().n(new MyEventMessage(1, "statisticsPage"));
+                        EventBus.getDefault().postSticky(new MyEventMessage(1, "statisticsPage"));
                     }
                 }, 200);
                 context.startActivity(nowIntent);
@@ -153,7 +153,7 @@ public class PieChartWidget extends AppWidgetProvider {
             }
             // The parsed extra supplies only the widget id and type. The stored item found next is
             // what gets drawn, so other fields in the extra are ignored.
-            IDItem idItemParsing = new e_2().i(idItemString, IDItem.class);
+            IDItem idItemParsing = new Gson().fromJson(idItemString, IDItem.class);
             if (idItemParsing == null)
                 return;
             IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, idItemParsing.getWidgetId(), idItemParsing.getWidgetType());
@@ -170,7 +170,7 @@ public class PieChartWidget extends AppWidgetProvider {
             if (idItemString == null) {
                 return;
             }
-            IDItem idItemParsing = new e_2().i(idItemString, IDItem.class);
+            IDItem idItemParsing = new Gson().fromJson(idItemString, IDItem.class);
             if (idItemParsing == null)
                 return;
             IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, idItemParsing.getWidgetId(), idItemParsing.getWidgetType());
@@ -190,7 +190,7 @@ public class PieChartWidget extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.c().n(new MyEventMessage(0, idItem));
+                        EventBus.getDefault().postSticky(new MyEventMessage(0, idItem));
                     }
                 }, 20);
                 context.startActivity(nowIntent);
@@ -203,7 +203,7 @@ public class PieChartWidget extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.c().n(new MyEventMessage(0, idItem));
+                        EventBus.getDefault().postSticky(new MyEventMessage(0, idItem));
                     }
                 }, 1000);
             }

@@ -19,11 +19,11 @@ import app.chart.ChartMode;
 import app.chart.FocusWidgetUpdater;
 import app.chart.FocusWidgetUtil;
 import app.widget.draw.WidgetStateStore;
-import m9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import prefs.PrefsHelper;
 
-import w5.e_2;
+import com.google.gson.Gson;
 
 /**
  * Provider for the weekly-focus widget. Its items are kept as a list under the preference key
@@ -80,7 +80,7 @@ public class WeeklyFocusWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         final List<IDItem> list = FocusWidgetUtil.loadItemList(context, "TYPE_WEEK");
         for (int id : appWidgetIds) {
 
@@ -95,14 +95,14 @@ public class WeeklyFocusWidget extends AppWidgetProvider {
             }
         }
         // A single write after the loop stores the pruned list, even when it is unchanged.
-        PrefsHelper.putString(context, "TYPE_WEEK", jsonConverter.q(list));
+        PrefsHelper.putString(context, "TYPE_WEEK", jsonConverter.toJson(list));
     }
 
     @Override
     public void onDisabled(Context context) {
-        e_2 jsonConverter = new e_2();
+        Gson jsonConverter = new Gson();
         // This runs when no weekly widget remains. The stored list is replaced with an empty one.
-        PrefsHelper.putString(context, "TYPE_WEEK", jsonConverter.q(new ArrayList<IDItem>()));
+        PrefsHelper.putString(context, "TYPE_WEEK", jsonConverter.toJson(new ArrayList<IDItem>()));
 
     }
 
@@ -131,7 +131,7 @@ public class WeeklyFocusWidget extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.c().n(new MyEventMessage(1, "statisticsPage"));
+                        EventBus.getDefault().postSticky(new MyEventMessage(1, "statisticsPage"));
                     }
                 }, 200);
                 context.startActivity(nowIntent);
@@ -153,7 +153,7 @@ public class WeeklyFocusWidget extends AppWidgetProvider {
             }
             // Only the widget id and type are taken from the extra. The stored item looked up next
             // is the one redrawn.
-            IDItem idItemParsing = new e_2().i(idItemString, IDItem.class);
+            IDItem idItemParsing = new Gson().fromJson(idItemString, IDItem.class);
             if (idItemParsing == null)
                 return;
             IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, idItemParsing.getWidgetId(), idItemParsing.getWidgetType());
@@ -170,7 +170,7 @@ public class WeeklyFocusWidget extends AppWidgetProvider {
             if (idItemString == null) {
                 return;
             }
-            IDItem idItemParsing = new e_2().i(idItemString, IDItem.class);
+            IDItem idItemParsing = new Gson().fromJson(idItemString, IDItem.class);
             if (idItemParsing == null)
                 return;
             IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, idItemParsing.getWidgetId(), idItemParsing.getWidgetType());
@@ -190,7 +190,7 @@ public class WeeklyFocusWidget extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.c().n(new MyEventMessage(0, idItem));
+                        EventBus.getDefault().postSticky(new MyEventMessage(0, idItem));
                     }
                 }, 20);
                 context.startActivity(nowIntent);
@@ -203,7 +203,7 @@ public class WeeklyFocusWidget extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.c().n(new MyEventMessage(0, idItem));
+                        EventBus.getDefault().postSticky(new MyEventMessage(0, idItem));
                     }
                 }, 1000);
             }
