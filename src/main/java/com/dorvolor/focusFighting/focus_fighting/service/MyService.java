@@ -384,7 +384,7 @@ public class MyService extends Service {
         if (!arrayList3.isEmpty()) {
           // Scans from the newest event backwards, and the first MOVE_TO_FOREGROUND found sets the
           // package and state 1.
-          for (int i = arrayList3.size() - 1; i > 0; i--) {
+          for (int i = arrayList3.size() - 1; i >= 0; i--) {
             usageRecord2 = (UsageRecord) arrayList3.get(i);
             if (usageRecord2.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
               _rawTopApp = usageRecord2.getPackageName();
@@ -392,8 +392,7 @@ public class MyService extends Service {
               break;
             }
           }
-          // Returned as "package,state", for example "com.example.app,1". The state stays -1 if
-          // the scan sets nothing.
+          // Returned as "package,state", for example "com.example.app,1".
           return _rawTopApp + "," + fg;
         }
       }
