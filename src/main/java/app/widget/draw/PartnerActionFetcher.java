@@ -1,10 +1,5 @@
 package app.widget.draw;
 
-import a9.a0_2;
-import a9.c0_2;
-import a9.f_2;
-import a9.x_2;
-
 import android.content.Context;
 import android.util.Log;
 
@@ -12,6 +7,12 @@ import com.dorvolor.focusFighting.focus_fighting.widget.entity.ActionModel;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.ResponseModel;
 
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 数据获取：从 API 拉取伙伴动作并解析返回数据
@@ -21,24 +22,24 @@ public class PartnerActionFetcher {
      * 从服务器获取最新 Partner 动作
      */
     public static void fetchPartnerAction(Context context) {
-        x_2 client = new x_2();
+        OkHttpClient client = new OkHttpClient();
 
         String token = WidgetStateStore.getToken(context);
 
-        String url = "https://api.example/app/api/partneraction/current";
-        a0_2 request = new a0_2.a_2()
-                .j(url)
-                .a("Authorization", token)
-                .b();
-        client.q(request).T(new f_2() {
+        String url = System.getProperty("partnerActionUrl", "https://api.example/app/api/partneraction/current");
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("Authorization", token)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(a9.e_2 call, c0_2 response) throws IOException {
-                if (response.B()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
 
                     // With no body, neither the action nor the fetch time is updated, so the next
                     // widget load fetches again.
-                    if (response.a() != null){
-                        String responseString = response.a().z();
+                    if (response.body() != null){
+                        String responseString = response.body().string();
 
                         Log.e("OkHttp", "response.body().string()==" + responseString);
 
@@ -75,7 +76,7 @@ public class PartnerActionFetcher {
                     }
 
                 } else {
-                    String errorString = response.a().z();
+                    String errorString = response.body().string();
 
                     Log.e("OkHttp", "失败了 response.body().string()==" + errorString);
 
@@ -83,7 +84,7 @@ public class PartnerActionFetcher {
             }
 
             @Override
-            public void b(a9.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("okHttp", "e" + e.toString());
             }
         });
