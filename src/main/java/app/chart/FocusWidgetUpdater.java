@@ -95,8 +95,8 @@ public class FocusWidgetUpdater {
         rv.setImageViewBitmap(R.id.img_bg, bg);
 
         // 日期信息
-        String[] today = FocusWidgetUtil.getTodayInfo();
-        // The four date texts share the theme color at different alphas. getTodayInfo must return
+        String[] today = FocusWidgetUtil.getTodayDateTexts();
+        // The four date texts share the theme color at different alphas. getTodayDateTexts must return
         // at least four entries, which fill tv_day, tv_week_en, tv_week_cn and tv_date in that
         // order.
         rv.setTextColor(R.id.tv_day, ColorUtils.setAlphaComponent(theme, 0xff));
@@ -206,7 +206,7 @@ public class FocusWidgetUpdater {
             w = 321;
             h = 324;
         }
-        rv.setImageViewBitmap(R.id.img_bg_2, FocusImageRenderer.createIconBitmap(w, h, 20, bgColor, transparency, context));
+        rv.setImageViewBitmap(R.id.img_bg_2, FocusImageRenderer.createRoundedForegroundBitmap(w, h, 20, bgColor, transparency, context));
 
         // 标题 + 时长
         rv.setImageViewBitmap(R.id.img_title,
@@ -416,8 +416,8 @@ public class FocusWidgetUpdater {
         }
         rv.setImageViewResource(R.id.settings, settingIcon);
         // Preset dark colors draw the legend and badge counts in white instead of
-        // WidgetColors.levelColor.
-        int countColor = WidgetColors.levelColor;
+        // PieChartThemes.highlightColor.
+        int countColor = PieChartThemes.highlightColor;
         if (isDark) {
             countColor = Color.parseColor("#FFFFFFFF");
         }
@@ -593,7 +593,7 @@ public class FocusWidgetUpdater {
         }
         rv.setImageViewBitmap(R.id.img_bg, FocusImageRenderer.createRoundedCoverImage(context, widgetSize.getWidth(), widgetSize.getHeight(), 20, petSceneBitmap));
         rv.setImageViewBitmap(R.id.img_bg_shader, FocusImageRenderer.createCardBackground(context, widgetSize.getWidth(), widgetSize.getHeight(), 20));
-        rv.setImageViewBitmap(R.id.img_focus, FocusImageRenderer.createTextBitmap("今日已专注：" + DateUtils.formatMinutes(FocusWidgetUtil.getDisplayMinutes(context)), 150, 20, textColor, timerTextSize2, context, ""));
+        rv.setImageViewBitmap(R.id.img_focus, FocusImageRenderer.createCenteredTextBitmap("今日已专注：" + DateUtils.formatMinutes(FocusWidgetUtil.getDisplayMinutes(context)), 150, 20, textColor, timerTextSize2, context, ""));
 
         // 点击：跳转详情
         Intent intent = new Intent(context, PetSceneWidget.class);
@@ -679,7 +679,7 @@ public class FocusWidgetUpdater {
         // 宠物图片
         Bitmap spineBitmap = WidgetBackground.loadSpineImage(context, showFocusTime);
         if (spineBitmap != null) {
-            Bitmap pet = FocusImageRenderer.createPetBitmap(context, spineBitmap, !isWork, isMini, widgetSize);
+            Bitmap pet = FocusImageRenderer.scaleBitmapToFit(context, spineBitmap, !isWork, isMini, widgetSize);
             rv.setImageViewBitmap(R.id.img_pet, pet);
             rv.setImageViewBitmap(R.id.img_pet_default, null);
         } else {
