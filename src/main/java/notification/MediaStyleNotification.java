@@ -135,12 +135,11 @@ public class MediaStyleNotification extends i_2.i_3{
         small.removeAllViews(androidx.media.a_2.d);
         if (numActionsInCompact > 0) {
             for (int i = 0; i < numActionsInCompact; i++) {
-                // This compares the loop position, not the stored index. For example, 3 indices
-                // with 2 actions throws at i = 2.
-                if (i >= actionCount) {
+                // An index past the actions is refused. For example, index 3 with 2 actions.
+                if (compactActionIndices[i] >= actionCount) {
                     throw new IllegalArgumentException(String.format(
                             "setShowActionsInCompactView: action %d out of bounds (max %d)",
-                                    i, actionCount - 1));
+                                    compactActionIndices[i], actionCount - 1));
                 }
                 final i_2.a_2 action = a.b.get(compactActionIndices[i]);
                 final RemoteViews button = buildActionView(action);

@@ -10,8 +10,7 @@ import app.parcelutil.ParcelWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
-import p4.i_2;
+import java.util.Objects;
 
 /**
  * A bundle of entries mapped by group id and key.
@@ -37,13 +36,13 @@ public final class EntryBundle extends AbstractParcelable {
         for (EntryGroup group : entries) {
             String key = group.key;
             HashMap<String, Field<?, ?>> groupBundle = new HashMap<>();
-            for (SingleEntry e : i_2.h(group.entries)) {
+            for (SingleEntry e : Objects.requireNonNull(group.entries)) {
                 groupBundle.put(e.key, e.value);
             }
             values.put(key, groupBundle);
         }
         this.entries = values;
-        this.tag = i_2.h(tag);
+        this.tag = Objects.requireNonNull(tag);
 
         // Runs last, so every field is bound to a fully built bundle with its tag set.
         bindAll();
