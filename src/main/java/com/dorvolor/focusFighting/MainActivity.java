@@ -71,7 +71,8 @@ import o6.ScreenStateReceiver;
 import q6.AppFilter;
 import q6.PermissionHelper;
 import prefs.PrefsHelper;
-import q6.WhiteListProvider;
+import util.WhiteListProvider;
+import core.ContextProvider;
 import com.google.gson.Gson;
 
 import t0.l_2;
@@ -690,6 +691,7 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ContextProvider.getInstance().setContext(getApplicationContext());
         setupMethodChannel();
         registerScreenReceiver();
         // Paired with EventBus.getDefault().unregister(this) in onDestroy.

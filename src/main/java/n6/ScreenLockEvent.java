@@ -1,0 +1,7 @@
+package n6;
+
+/**
+ * Posted on the EventBus when the screen goes off.
+ */
+public class ScreenLockEvent {
+}

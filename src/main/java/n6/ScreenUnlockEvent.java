@@ -1,0 +1,7 @@
+package n6;
+
+/**
+ * Posted on the EventBus when the user unlocks the device.
+ */
+public class ScreenUnlockEvent {
+}

@@ -1,0 +1,23 @@
+// Stand-in for androidx CoordinatorLayout (served only as an AAR whose resources Debian's aapt
+// cannot link): a FrameLayout whose children's layout params can carry a behavior.
+package androidx.coordinatorlayout.widget;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class CoordinatorLayout extends FrameLayout {
+
+    public CoordinatorLayout(Context context) {
+        super(context);
+    }
+
+    /** LayoutParams, with the child's behavior. */
+    public static class f_2 extends FrameLayout.LayoutParams {
+
+        public Object behavior;
+
+        public f_2(int width, int height) {
+            super(width, height);
+        }
+    }
+}

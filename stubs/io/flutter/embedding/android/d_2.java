@@ -1,0 +1,24 @@
+// Stand-in for Flutter's FlutterActivity (the app calls it io.flutter.embedding.android.d_2;
+// Flutter is not served as a jar): a plain Activity that owns an engine whose Dart side is played
+// by whoever holds the messenger (the start, the tests). No Flutter view is drawn.
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class d_2 extends Activity {
+
+    private final FlutterEngine engine = new FlutterEngine();
+
+    /** getFlutterEngine. */
+    public FlutterEngine F() {
+        return engine;
+    }
+
+    /** getContext. */
+    public Context b() {
+        return this;
+    }
+}
