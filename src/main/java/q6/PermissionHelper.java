@@ -97,6 +97,10 @@ public class PermissionHelper {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                 context.getPackageName());
+        // MODE_DEFAULT leaves the answer to the PACKAGE_USAGE_STATS permission.
+        if (mode == AppOpsManager.MODE_DEFAULT) {
+            return context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED;
+        }
         return mode == AppOpsManager.MODE_ALLOWED;
     }
 }

@@ -387,6 +387,8 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
         View view = android.view.View.inflate(this, R.xml.total_white_list_bottom_sheet, null);
         listView = (ListView) view.findViewById(R.id.list);
         animationView = view.findViewById(R.id.animation_view);
+        // A new sheet shows allApps with its switch off, whatever the last sheet was left on.
+        mode = 0;
         shownApps = new ArrayList<>();
         if (allApps != null) {
             for (int i = 0; i < allApps.size(); i++) {
