@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import io.flutter.embedding.engine.dart.DartMessenger;
 
@@ -13,7 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -50,7 +54,7 @@ public class AppStart {
         for (JsonElement element : calls) {
             JsonObject call = element.getAsJsonObject();
             String method = call.get("method").getAsString();
-            Object arguments = call.has("arguments") ? gson.fromJson(call.get("arguments"), Object.class) : null;
+            Object arguments = toJava(call.get("arguments"));
             System.out.println("dart -> " + method + " " + gson.toJson(arguments));
             DartMessenger.Reply reply = messenger.send(CHANNEL, method, arguments);
             settle(reply);
@@ -61,6 +65,39 @@ public class AppStart {
                 System.out.println("java -> " + sent.method + " " + gson.toJson(sent.arguments));
             }
         }
+    }
+
+    /**
+     * Decodes JSON as Flutter's standard codec hands Dart values to Java: whole numbers as Integer
+     * (Long when too large), other numbers as Double, lists as ArrayList, maps as HashMap.
+     */
+    private static Object toJava(JsonElement json) {
+        if (json == null || json.isJsonNull()) {
+            return null;
+        }
+        if (json.isJsonArray()) {
+            List<Object> list = new ArrayList<>();
+            json.getAsJsonArray().forEach(e -> list.add(toJava(e)));
+            return list;
+        }
+        if (json.isJsonObject()) {
+            Map<String, Object> map = new HashMap<>();
+            json.getAsJsonObject().entrySet().forEach(e -> map.put(e.getKey(), toJava(e.getValue())));
+            return map;
+        }
+        JsonPrimitive p = json.getAsJsonPrimitive();
+        if (p.isBoolean()) {
+            return p.getAsBoolean();
+        }
+        if (!p.isNumber()) {
+            return p.getAsString();
+        }
+        String text = p.getAsString();
+        if (text.matches("-?\\d+")) {
+            long value = Long.parseLong(text);
+            return value == (int) value ? (Object) (int) value : (Object) value;
+        }
+        return p.getAsDouble();
     }
 
     /** Lets the main looper run what worker threads post, for up to a second without a reply. */
