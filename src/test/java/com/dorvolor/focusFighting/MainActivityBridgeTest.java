@@ -37,8 +37,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -310,17 +312,22 @@ public class MainActivityBridgeTest {
     // A12
     @Test
     public void screenOffAndUserPresentReachDartAsLockAndUnlock() {
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        // Compared as sets: an activity that another test left alive forwards each event too.
+        assertEquals(Set.of("lockScreen"), afterBroadcast(Intent.ACTION_SCREEN_OFF));
+        assertEquals(Set.of(), afterBroadcast(Intent.ACTION_SCREEN_ON));
+        assertEquals(Set.of("unlockScreen"), afterBroadcast(Intent.ACTION_USER_PRESENT));
+    }
+
+    /** The methods Dart is sent in answer to the broadcast. */
+    private Set<String> afterBroadcast(String action) {
+        int before = dart.received().size();
+        app.sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> methods = new ArrayList<>();
-        for (DartMessenger.Call call : dart.received()) {
-            methods.add(call.channel + ":" + call.method);
+        Set<String> methods = new HashSet<>();
+        for (DartMessenger.Call call : dart.received().subList(before, dart.received().size())) {
+            methods.add(CHANNEL.equals(call.channel) ? call.method : call.channel + ":" + call.method);
         }
-        assertEquals(Arrays.asList(CHANNEL + ":lockScreen", CHANNEL + ":unlockScreen"), methods);
+        return methods;
     }
 
     // A13
