@@ -8,14 +8,17 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.dorvolor.focusFighting.MainActivity;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.FocusData;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.MonthDataModel;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.TagFocusModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,8 +62,10 @@ public class FocusStorageTest {
     }
 
     @Test
-    public void savedFocusDataReadsBack() {
-        FocusWidgetUtil.saveFocusData(context, dartFocusData());
+    public void refreshFocusDataSavesWhatTheWidgetsReadBack() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().F().h().l().send("com.focusFighting.MethodChannel", "refreshFocusData", dartFocusData());
+        controller.destroy();
 
         assertEquals(65, FocusWidgetUtil.getDisplayMinutes(context));
         assertEquals(3, FocusWidgetUtil.getWeekStart(context));

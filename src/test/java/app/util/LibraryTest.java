@@ -103,7 +103,7 @@ public class LibraryTest {
 
     @Test
     public void savesToPrefsOnceTheAppHasStarted() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
 
         SharedPrefsHelper.saveToPrefs("userId", "u-42");
 

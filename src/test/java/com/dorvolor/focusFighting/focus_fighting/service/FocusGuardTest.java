@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -337,7 +338,8 @@ public class FocusGuardTest {
     // A7: "start" and "stop" from the Dart side.
     @Test
     public void startQueuesKeepAliveAndStopCancelsIt() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         DartMessenger dart = activity.F().h().l();
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         Map<String, Object> titles = new HashMap<>();
@@ -372,5 +374,6 @@ public class FocusGuardTest {
         ShadowLooper.idleMainLooper(60, SECONDS);
         assertTrue(startedServices().isEmpty());
         assertNull(scheduler.getPendingJob(10));
+        controller.destroy();
     }
 }
