@@ -20,11 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,48 +33,24 @@ import prefs.PrefsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class FocusStorageTest {
 
-    private static final String TAGS =
-            "[{\"name\":\"读书\",\"focusTime\":20,\"color\":4294198070},"
-                    + "{\"name\":\"写作\",\"focusTime\":45,\"color\":4283215696}]";
-
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** The focus data as the Dart side sends it: maps, lists and the tag list as JSON text. */
-    static Map<String, Object> dartFocusData() {
-        Map<String, Object> data = new HashMap<>();
-        data.put("date", DateUtils.formatDate(new Date()));
-        data.put("todayFocusList", TAGS);
-        data.put("todayFocusMinutes", 65);
-        Map<String, Object> day = new HashMap<>();
-        day.put("date", "2026-12-15");
-        day.put("minutes", 40);
-        data.put("dayFocusList", new ArrayList<>(Arrays.asList(day, day)));
-        data.put("weekStart", 3);
-        List<Integer> week = new ArrayList<>();
-        for (int i = 1; i <= 7; i++) week.add(i * 10);
-        data.put("weekValueList", week);
-        List<Integer> month = new ArrayList<>();
-        for (int i = 0; i < 43; i++) month.add(i);
-        data.put("monthValueList", month);
-        return data;
-    }
 
     @Test
     public void refreshFocusDataSavesWhatTheWidgetsReadBack() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().F().h().l().send("com.focusFighting.MethodChannel", "refreshFocusData", dartFocusData());
+        controller.get().F().h().l().send("com.focusFighting.MethodChannel", "refreshFocusData", WidgetsTest.focusData());
         controller.destroy();
 
-        assertEquals(65, FocusWidgetUtil.getDisplayMinutes(context));
-        assertEquals(3, FocusWidgetUtil.getWeekStart(context));
-        assertArrayEquals(new int[]{10, 20, 30, 40, 50, 60, 70}, FocusWidgetUtil.loadWeekList(context));
+        assertEquals(155, FocusWidgetUtil.getDisplayMinutes(context));
+        assertEquals(1, FocusWidgetUtil.getWeekStart(context));
+        assertArrayEquals(new int[]{20, 95, 40, 0, 0, 0, 0}, FocusWidgetUtil.loadWeekList(context));
         int[] month = FocusWidgetUtil.loadMonthList(context);
         assertEquals(43, month.length);
-        assertEquals(42, month[42]);
+        assertEquals(600, month[41]);
         List<TagFocusModel> tags = FocusWidgetUtil.loadTagList(context);
-        assertEquals(2, tags.size());
+        assertEquals(3, tags.size());
         assertEquals("写作", tags.get(1).getName());
-        assertEquals(45, tags.get(1).getFocusTime());
+        assertEquals(95, tags.get(1).getFocusTime());
         assertEquals(0xFF4CAF50, tags.get(1).getColor());
     }
 
@@ -87,7 +61,7 @@ public class FocusStorageTest {
         assertArrayEquals(new int[7], FocusWidgetUtil.loadWeekList(context));
         assertEquals(0, FocusWidgetUtil.loadTagList(context).size());
 
-        Map<String, Object> data = dartFocusData();
+        Map<String, Object> data = WidgetsTest.focusData();
         data.remove("weekStart");
         data.remove("todayFocusMinutes");
         FocusWidgetUtil.saveFocusData(context, data);
@@ -99,7 +73,7 @@ public class FocusStorageTest {
 
     @Test
     public void dataFromAnEarlierWeekOrMonthCountsAsEmpty() {
-        FocusWidgetUtil.saveFocusData(context, dartFocusData());
+        FocusWidgetUtil.saveFocusData(context, WidgetsTest.focusData());
         PrefsHelper.putString(context, "SQL_STR_FOCUS_DATE",
                 DateUtils.formatDate(DateUtils.addDays(new Date(), -7)));
         assertArrayEquals(new int[7], FocusWidgetUtil.loadWeekList(context));
@@ -121,7 +95,7 @@ public class FocusStorageTest {
 
     @Test
     public void monthGridHas42CellsAroundThisMonth() {
-        FocusWidgetUtil.saveFocusData(context, dartFocusData());
+        FocusWidgetUtil.saveFocusData(context, WidgetsTest.focusData());
         MonthDataModel model = FocusWidgetUtil.buildMonthData(context);
         int[] days = model.getDayList();
         int start = model.getStartIndex();
@@ -136,8 +110,8 @@ public class FocusStorageTest {
             Date lastOfPrevious = DateUtils.addDays(DateUtils.firstDayOfMonth(new Date()), -1);
             assertEquals(DateUtils.daysInMonth(lastOfPrevious), days[start - 1]);
         }
-        assertEquals(41, model.getValueList()[41]);
-        assertEquals(42, model.getTotal());
+        assertEquals(600, model.getValueList()[41]);
+        assertEquals(0, model.getTotal());
     }
 
     @Test
@@ -163,15 +137,18 @@ public class FocusStorageTest {
 
     @Test
     public void focusDataReadsTheDartMap() {
-        FocusData data = new FocusData(dartFocusData());
-        assertEquals(DateUtils.formatDate(new Date()), DateUtils.formatDate(data.getDate()));
-        assertEquals(2, data.getTagFocusList().size());
+        Map<String, Object> map = WidgetsTest.focusData();
+        map.put("date", "2026-12-15");
+        FocusData data = new FocusData(map);
+        assertEquals("2026-12-15", DateUtils.formatDate(data.getDate()));
+        assertEquals(3, data.getTagFocusList().size());
         assertEquals("读书", data.getTagFocusList().get(0).getName());
-        assertEquals(2, data.getDayFocusList().size());
-        assertEquals(40, data.getDayFocusList().get(1).getMinutes());
-        assertEquals("2026-12-15", DateUtils.formatDate(data.getDayFocusList().get(0).getDate()));
+        assertEquals(155, data.getTodayFocusMinutes());
+        assertEquals(1, data.getDayFocusList().size());
+        assertEquals(155, data.getDayFocusList().get(0).getMinutes());
+        assertEquals(DateUtils.formatDate(new Date()), DateUtils.formatDate(data.getDayFocusList().get(0).getDate()));
 
-        Map<String, Object> noDays = dartFocusData();
+        Map<String, Object> noDays = WidgetsTest.focusData();
         noDays.remove("dayFocusList");
         assertNull(new FocusData(noDays).getDayFocusList());
     }

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -200,6 +201,21 @@ public class WidgetsTest {
                 FocusImageRenderer.createDurationText(155, context, colors(item)[1])));
         assertEquals(321 * scale, bitmap(widget, R.id.img_bg_2).getWidth());
         use(item, R.id.ll_today_focus, false);
+    }
+
+    /** A8: refreshFocusData from the Dart side saves the data and redraws the placed widgets. */
+    @Test
+    public void refreshFocusDataRedrawsThePlacedWidgets() {
+        int id = widgets.createWidget(FocusWidgetProvider.class, R.layout.widget_today_focus);
+        IDItem item = new IDItem(0, id, 12);
+        PrefsHelper.putString(context, "TYPE_TODAY_FOCUS", new Gson().toJson(Arrays.asList(item)));
+        Map<String, Object> data = focusData();
+        data.put("todayFocusMinutes", 30);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().F().h().l().send("com.focusFighting.MethodChannel", "refreshFocusData", data);
+        controller.destroy();
+        assertTrue(bitmap(widgets.getViewFor(id), R.id.img_times).sameAs(
+                FocusImageRenderer.createDurationText(30, context, colors(item)[1])));
     }
 
     @Test
