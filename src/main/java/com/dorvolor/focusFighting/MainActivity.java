@@ -232,12 +232,12 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
             whiteListPackages = new ArrayList<>();
         String currentWhites = PrefsHelper.getString(this, "white");
         // Reads the stored value as a bracketed, comma-separated list: "[a, b]" gives "a" and "
-        // b". The space kept after a comma is why matching uses contains rather than equals.
+        // b". Entries are trimmed of the space kept after a comma and matched with equals.
         List<String> currentWhitesList = Arrays.asList(currentWhites.replace("[", "").replace("]", "").split(","));
         if (!allApps.toString().equals("")) {
             for (AppInfo app : allApps) {
                 for (String s : currentWhitesList) {
-                    if (s.contains(app.packageName) && !whiteListPackages.contains(app.packageName)) {
+                    if (s.trim().equals(app.packageName) && !whiteListPackages.contains(app.packageName)) {
                         app.checked = true;
                         whiteListPackages.add(app.packageName);
                     }
@@ -245,7 +245,7 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
             }
             for (AppInfo app : thirdPartyApps) {
                 for (String s : currentWhitesList) {
-                    if (s.contains(app.packageName) && !whiteListPackages.contains(app.packageName)) {
+                    if (s.trim().equals(app.packageName) && !whiteListPackages.contains(app.packageName)) {
                         app.checked = true;
                         whiteListPackages.add(app.packageName);
                     }
@@ -273,7 +273,7 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
         if (!allApps.toString().equals("")) {
             for (String s : currentWhitesList) {
                 for (AppInfo app : allApps) {
-                    if (s.contains(app.packageName) && !whiteApps.contains(app)) {
+                    if (s.trim().equals(app.packageName) && !whiteApps.contains(app)) {
                         app.checked = true;
                         whiteApps.add(app);
                     }
@@ -283,7 +283,7 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
                 for (String s : currentWhitesList) {
                     // Flagged-system apps must also pass AppFilter to enter the grid; apps from
                     // allApps need only be in the stored list.
-                    if (s.contains(app.packageName) && AppFilter.getInstance().accepts(app.appName) && !whiteApps.contains(app)) {
+                    if (s.trim().equals(app.packageName) && AppFilter.getInstance().accepts(app.appName) && !whiteApps.contains(app)) {
                         app.checked = true;
                         whiteApps.add(app);
                     }
@@ -909,11 +909,13 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
     }
 
     /**
-     * Sticky, so a message posted before this activity exists is still delivered. Only type 0
-     * opens ConfigureActivity, passing the converted idItem as the "idItem" extra.
+     * Sticky, so a message posted before this activity exists is still delivered; it is removed
+     * once handled, so a later activity is not handed it again. Only type 0 opens
+     * ConfigureActivity, passing the converted idItem as the "idItem" extra.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void settings(MyEventMessage myEventMessage) {
+        EventBus.getDefault().removeStickyEvent(myEventMessage);
         if (myEventMessage.getType() == 0) {
             Intent intent = new Intent(this, ConfigureActivity.class);
             Gson converter = new Gson();

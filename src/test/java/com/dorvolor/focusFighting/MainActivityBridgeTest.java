@@ -404,6 +404,34 @@ public class MainActivityBridgeTest {
     }
 
     @Test
+    public void whitelistEntriesMatchWholePackageNamesNotPrefixes() throws InterruptedException {
+        install("com.ss.android.ugc.aweme", "抖音", false, true);
+        install("com.ss.android.ugc.aweme.lite", "抖音极速版", false, true);
+        PrefsHelper.put(app, "defaultCount", "1");
+        PrefsHelper.put(app, "white", Arrays.asList("com.example.nolaunch", "com.ss.android.ugc.aweme.lite"));
+        assertEquals(Arrays.asList("NoLaunch", "抖音极速版"), names(openGrid()).stream().sorted().toList());
+
+        start();
+        AdapterView<?> list = openList();
+        assertFalse(((AppInfo) list.getAdapter().getItem(names(list).indexOf("抖音"))).checked);
+        assertTrue(((AppInfo) list.getAdapter().getItem(names(list).indexOf("抖音极速版"))).checked);
+        tap(list, "Reader");
+        assertEquals(Set.of("com.example.nolaunch", "com.ss.android.ugc.aweme.lite", "com.example.reader"),
+                Set.of(white().replace("[", "").replace("]", "").split(", ")));
+    }
+
+    @Test
+    public void settingsMessageOpensConfigureActivityOnlyOnce() {
+        IDItem item = new Gson().fromJson("{\"widgetId\":42,\"widgetType\":12,\"color\":-1}", IDItem.class);
+        EventBus.getDefault().postSticky(new MyEventMessage(0, item));
+        assertEquals(ConfigureActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // A MainActivity created afterwards (the app opened again) is not handed it again.
+        start();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void unknownMethodIsIgnored() {
         DartMessenger.Reply reply = send("noSuchMethod", null);
         assertFalse(reply.replied());
