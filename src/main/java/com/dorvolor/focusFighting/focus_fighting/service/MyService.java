@@ -326,8 +326,9 @@ public class MyService extends Service {
    * @return 应用包名，通过事件查询时附带",状态"
    */
   public static String getRecentForegroundPackage(Context context, int type, String topPkg) {
-    // Stays "" when nothing matches, and also when any exception is swallowed by the catch below.
-    String _rawTopApp = "";
+    // Starts from topPkg, which the event scans below override; it stays topPkg when nothing
+    // matches, and also when any exception is swallowed by the catch below.
+    String _rawTopApp = topPkg;
     int fg = -1;
 
     ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);

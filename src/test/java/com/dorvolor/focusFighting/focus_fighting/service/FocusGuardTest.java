@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -166,6 +167,20 @@ public class FocusGuardTest {
 
         assertTrue(overlays().isEmpty());
         assertTrue(ShadowLog.getLogsForTag("拉回原因: ").isEmpty());
+    }
+
+    @Test
+    public void whitelistedAppInFrontForOverFiveMinutesIsLeftAlone() throws Exception {
+        // No event in the 5-minute scan: the top app comes from the daily usage stats.
+        long used = System.currentTimeMillis() - 360_000;
+        usage("com.white.app", 360_000, MOVE_TO_FOREGROUND);
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder
+                .newBuilder().setPackageName("com.white.app").setFirstTimeStamp(used).setLastTimeStamp(used)
+                .setLastTimeUsed(used).build());
+        startGuardAndPoll();
+
+        assertTrue(overlays().isEmpty());
     }
 
     @Test
