@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -27,7 +28,10 @@ public class RsaEncryptor {
             final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             final byte[] data = plaintext.getBytes("UTF-8");
-            final int blockSize = cipher.getBlockSize();
+            // A provider whose RSA cipher reports a block size of 0 gets the PKCS#1 limit: the
+            // modulus length less 11 bytes of padding.
+            final int blockSize = cipher.getBlockSize() > 0 ? cipher.getBlockSize()
+                    : (((RSAPublicKey) publicKey).getModulus().bitLength() + 7) / 8 - 11;
             bos = new ByteArrayOutputStream();
             // RSA 加密操作
             for (int i = 0; i < data.length; i += blockSize) {

@@ -17,6 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.Provider;
+import java.security.Security;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -84,6 +86,22 @@ public class LibraryTest {
         assertEquals(2 * 128, RsaEncryptor.encrypt(text(234), key).length);
         assertEquals(text(234), decrypt(RsaEncryptor.encrypt(text(234), key), pair));
         assertArrayEquals(new byte[0], RsaEncryptor.encrypt("", key));
+    }
+
+    @Test(timeout = 20_000)
+    public void chunksWithAProviderThatReportsNoBlockSize() throws Exception {
+        // The JDK's own RSA cipher reports a block size of 0.
+        KeyPair pair = keyPair();
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        try {
+            assertEquals(0, Cipher.getInstance("RSA/ECB/PKCS1Padding").getBlockSize());
+            byte[] cipherText = RsaEncryptor.encrypt(text(234), publicKey(pair));
+            assertEquals(2 * 128, cipherText.length);
+            assertEquals(text(234), decrypt(cipherText, pair));
+        } finally {
+            Security.insertProviderAt(conscrypt, 1);
+        }
     }
 
     @Test
