@@ -19,7 +19,8 @@ import util.WhiteListProvider;
 @SuppressLint("SpecifyJobSchedulerIdRange")
 public class KeepAliveJobService extends JobService {
   /**
-   * Cached across calls and cleared by cancelKeepAliveJob, so the next schedule fetches it again.
+   * Cached across calls and cleared by cancelKeepAliveJob, so the next schedule or cancel fetches it
+   * again.
    */
   private static JobScheduler jobScheduler;
   /**
@@ -58,6 +59,10 @@ public class KeepAliveJobService extends JobService {
   }
 
   public static void cancelKeepAliveJob(Context context) {
+    // The job is persisted, so it may have been scheduled by an earlier process.
+    if (jobScheduler == null) {
+      jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    }
     if (jobScheduler != null) {
       jobScheduler.cancel(jobId);
       // cancelAll also removes every other job this app has scheduled.

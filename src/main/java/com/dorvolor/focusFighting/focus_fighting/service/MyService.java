@@ -18,7 +18,6 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
@@ -252,8 +251,11 @@ public class MyService extends Service {
 
   private void bindRemoteService() {
     try {
-      // A new connection object is made on every call, and onDestroy and onUnbind only unbind the
-      // latest one.
+      // A new connection object is made on every call; the one before it is unbound first, so
+      // onDestroy and onUnbind have only the latest one to unbind.
+      if (serviceConnection != null) {
+        unbindService(serviceConnection);
+      }
       serviceConnection = new MyServiceConnection();
       Intent intent2 = new Intent(this, RemoteService.class);
       // BIND_AUTO_CREATE starts RemoteService if it is not running.
@@ -357,13 +359,15 @@ public class MyService extends Service {
         //queryEvent以timeBegin开始往后查找到time
         UsageEvents usageEvents = usageStatsManager.queryEvents(timeBegin, time);
         if (usageEvents == null) return "";
-        // getNextEvent fills this one object in place on every call.
-        UsageEvents.Event event = new UsageEvents.Event();
+        // getNextEvent fills the object it is given, so each event gets its own, and lastestEvent
+        // keeps the last one of the requested type.
+        UsageEvents.Event event;
         UsageEvents.Event lastestEvent = null;//最新事件
         List<UsageRecord> arrayList2 = new ArrayList<>();
 
         UsageRecord usageRecord2;
         while (usageEvents.hasNextEvent()) {
+          event = new UsageEvents.Event();
           usageEvents.getNextEvent(event);
           usageRecord2 = new UsageRecord();
           usageRecord2.setPackageName(event.getPackageName() == null ? "" : event.getPackageName());
@@ -420,17 +424,16 @@ public class MyService extends Service {
           Log.i("MyService", "!!!timer run =" + MyService.getPollTimer(MyService.this).hashCode());
           String _rawTopApp = null;
           if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            // usageAccessGranted is read only in onCreate, so access granted later takes effect
-            // only after the service is recreated.
+            // Access is checked again on every poll: without it the settings screen opens and this
+            // poll ends, and once it is granted the next poll goes on.
+            usageAccessGranted = hasUsageStatsPermission();
             if (!usageAccessGranted) {
-              Looper.prepare();
               try {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
               } catch (Exception e) {
               }
-              Looper.loop();
               return;
             }
             _rawTopApp = MyService.fetchUsageTopPackage(MyService.this);
@@ -480,7 +483,7 @@ public class MyService extends Service {
     return i == 0;
   }
 
-  private static class ForegroundStubService extends Service {
+  public static class ForegroundStubService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
       return null;
@@ -627,6 +630,8 @@ public class MyService extends Service {
   public boolean onUnbind(Intent intent) {
     if (serviceConnection != null) {
       unbindService(serviceConnection);
+      // Unbound once: onDestroy must not unbind it again.
+      serviceConnection = null;
     }
     return super.onUnbind(intent);
   }

@@ -43,9 +43,17 @@ public class RemoteService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // Each start command binds MyService again with a new BindConnection, which replaces the
-        // stored one.
+        // stored one once that is unbound.
         bindRemote();
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (conn != null) {
+            unbindService(conn);
+        }
+        super.onDestroy();
     }
 
     class BindConnection implements ServiceConnection {
@@ -80,6 +88,9 @@ public class RemoteService extends Service {
 
     private void bindRemote() {
 
+        if (conn != null) {
+            unbindService(conn);
+        }
         conn = new BindConnection();
         Intent local = new Intent(RemoteService.this, MyService.class);
         bindService(local, conn, Context.BIND_AUTO_CREATE);

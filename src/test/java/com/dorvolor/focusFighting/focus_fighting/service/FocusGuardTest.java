@@ -1,5 +1,6 @@
 package com.dorvolor.focusFighting.focus_fighting.service;
 
+import static android.app.usage.UsageEvents.Event.CONFIGURATION_CHANGE;
 import static android.app.usage.UsageEvents.Event.MOVE_TO_BACKGROUND;
 import static android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND;
 import static android.os.Looper.getMainLooper;
@@ -103,6 +104,10 @@ public class FocusGuardTest {
     private void startGuardAndPoll() throws InterruptedException {
         guard = Robolectric.buildService(MyService.class, new Intent(app, MyService.class)).create()
                 .startCommand(0, 1);
+        awaitPoll();
+    }
+
+    private void awaitPoll() throws InterruptedException {
         for (int i = 0; i < 250 && ShadowLog.getLogsForTag("TopAppService顶层app=").isEmpty(); i++) {
             Thread.sleep(20);
         }
@@ -209,6 +214,27 @@ public class FocusGuardTest {
     }
 
     @Test
+    public void pollingGoesOnOnceUsageAccessIsGranted() throws Exception {
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), APP,
+                AppOpsManager.MODE_IGNORED);
+        usage("com.game.app", 30_000, MOVE_TO_FOREGROUND);
+        guard = Robolectric.buildService(MyService.class, new Intent(app, MyService.class)).create()
+                .startCommand(0, 1);
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            Thread.sleep(20);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, started.getAction());
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), APP,
+                AppOpsManager.MODE_ALLOWED);
+        awaitPoll(); // the next poll, 3 s on
+        assertEquals(1, overlays().size());
+    }
+
+    @Test
     public void openListPassesAndLaunchersPassOnlyWhenWhitelisted() {
         assertTrue(coversFor("com.game.app,1"));
         assertFalse(coversFor("com.white.app,1"));
@@ -245,6 +271,7 @@ public class FocusGuardTest {
     public void recentForegroundPackageIsTheNewestMoveToForeground() {
         // Only background events: the newest is returned without a state.
         usage("com.c", 240_000, MOVE_TO_BACKGROUND);
+        usage("com.d", 230_000, CONFIGURATION_CHANGE);
         assertEquals("com.c", MyService.getRecentForegroundPackage(app, MOVE_TO_BACKGROUND, null));
         // One foreground event is enough.
         usage("com.a", 180_000, MOVE_TO_FOREGROUND);
@@ -305,7 +332,19 @@ public class FocusGuardTest {
         }
         assertEquals(Arrays.asList(".focus_fighting.service.MyService",
                 ".focus_fighting.service.RemoteService"), startedServices());
-        assertEquals(4, shadowOf(app).getBoundServiceConnections().size());
+        // Each side unbinds the connection it replaces.
+        assertEquals(2, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(bound, shadowOf(app).getUnboundServiceConnections());
+    }
+
+    @Test
+    public void guardUnbindsItsConnectionOnceWhenClientsLeaveBeforeDestroy() {
+        guard = Robolectric.buildService(MyService.class, new Intent().putExtra("notimer", true))
+                .create().startCommand(0, 1);
+        List<ServiceConnection> bound = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
+        guard.bind().unbind().destroy();
+        guard = null;
+        assertEquals(bound, shadowOf(app).getUnboundServiceConnections());
     }
 
     private void running(Class<?>... services) {
@@ -348,6 +387,18 @@ public class FocusGuardTest {
         job.onStartJob(null);
         assertTrue(startedServices().isEmpty());
         assertNotNull(scheduler.getPendingJob(10));
+    }
+
+    @Test
+    public void stopCancelsTheJobAnEarlierProcessScheduled() {
+        KeepAliveJobService.scheduleKeepAliveJob(app);
+        // A new process: the cached scheduler is gone, the persisted job is not.
+        ReflectionHelpers.setStaticField(KeepAliveJobService.class, "jobScheduler", null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().F().h().l().send("com.focusFighting.MethodChannel", "stop", null);
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNull(scheduler.getPendingJob(10));
+        controller.destroy();
     }
 
     // A7: "start" and "stop" from the Dart side.
