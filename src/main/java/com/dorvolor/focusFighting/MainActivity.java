@@ -1,6 +1,7 @@
 package com.dorvolor.focusFighting;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -159,19 +160,20 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
     }
 
     /**
-     * Called from a worker thread, so the view changes are posted with runOnUiThread.
+     * Called from a worker thread, so the adapter's data and the view changes are posted with
+     * runOnUiThread.
      */
     private void refreshListAdapter() {
-        shownApps = new ArrayList<>();
-        for (int i = 0; i < allApps.size(); i++) {
-            shownApps.add(allApps.get(i));
-        }
-        if (listAdapter != null) {
-            listAdapter.setApps(shownApps);
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                shownApps = new ArrayList<>();
+                for (int i = 0; i < allApps.size(); i++) {
+                    shownApps.add(allApps.get(i));
+                }
+                if (listAdapter != null) {
+                    listAdapter.setApps(shownApps);
+                }
                 if (listView != null) {
                     listView.setVisibility(View.VISIBLE);
                 }
@@ -206,10 +208,10 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
                 .filter(a -> isExcludedFromList(a))
                 .collect(Collectors.toList());
         if (gridAdapter != null) {
-            gridAdapter.setApps(excluded);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    gridAdapter.setApps(excluded);
                     if (gridView != null) {
                         gridView.setVisibility(View.VISIBLE);
                     }
@@ -293,8 +295,8 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
     }
 
     /**
-     * Opens the store page for this package. startActivity throws ActivityNotFoundException when
-     * nothing handles the market scheme.
+     * Opens the store page for this package. When nothing handles the market scheme, the
+     * ActivityNotFoundException is logged and nothing opens.
      */
     private void openMarketPage() {
         String pkg = getPackageName();
@@ -302,7 +304,11 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=" + pkg));
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "no store app", e);
+        }
     }
 
     /**
@@ -496,9 +502,10 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
 
     /**
      * Scans installed packages once. While thirdPartyApps is non-empty, later calls keep the
-     * cached lists, so the scan runs at most once per activity instance.
+     * cached lists, so the scan runs at most once per activity instance. Synchronized, so a scan
+     * started while another is still running waits for it instead of filling the lists twice.
      */
-    void loadAppsFromSystem() {
+    synchronized void loadAppsFromSystem() {
         long start = System.currentTimeMillis();
         // A missing "defaultCount" or one equal to "默认值" is treated as "0", meaning first run. "1"
         // is stored at once so later calls skip seeding, while the local value stays "0" for the
@@ -874,6 +881,7 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(screenReceiver);
         EventBus.getDefault().unregister(this);
     }
 

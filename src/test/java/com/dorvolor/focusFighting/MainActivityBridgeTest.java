@@ -394,6 +394,25 @@ public class MainActivityBridgeTest {
     }
 
     @Test
+    public void scansStartedTogetherFillTheListOnceAndOnlyOnTheUiThread() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            install("com.example.app" + i, "App " + i, false, false);
+        }
+        dart.send(CHANNEL, "initWhitetables", null);
+        dart.send(CHANNEL, "openWhiteTablesSetting", null);
+        AdapterView<?> list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        // The scan has handed its result to the main thread, which has not run it yet.
+        assertEquals(0, list.getAdapter().getCount());
+        await(() -> list.getVisibility() == View.VISIBLE);
+        List<String> names = names(list);
+        assertEquals(303, names.size());
+        assertEquals(303, new HashSet<>(names).size());
+    }
+
+    @Test
     public void gridLeavesOutTheExcludedLabelsOfWhitelistedApps() throws InterruptedException {
         install("com.example.installer", "应用安装器", false, true);
         PrefsHelper.put(app, "defaultCount", "1");
