@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import app.widget.draw.DateUtils;
 import prefs.PrefsHelper;
@@ -112,6 +113,18 @@ public class FocusStorageTest {
         }
         assertEquals(600, model.getValueList()[41]);
         assertEquals(0, model.getTotal());
+    }
+
+    @Test
+    public void weekOffsetCountsWholeDaysOverASummerTimeChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            // Clocks went forward on Sunday 29 March 2026; 1 April is the Wednesday after.
+            assertEquals(3, DateUtils.firstWeekOffset(DateUtils.parseDate("2026-04-15"), 7));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

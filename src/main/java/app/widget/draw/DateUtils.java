@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import app.chart.FocusWidgetUtil;
 
@@ -54,8 +55,11 @@ public class DateUtils {
 
     /** 计算两个日期之间的天数差（ to - from ） */
     public static int daysBetween(Date from, Date to) {
-        long diff = to.getTime() - from.getTime();
-        // Integer division truncates toward zero, so 36 hours gives 1 and minus 36 hours gives -1.
+        // Local clock times are compared, so a daylight-saving change between the dates doesn't
+        // cut a day. Integer division truncates toward zero, so 36 hours gives 1 and minus 36
+        // hours gives -1.
+        TimeZone zone = TimeZone.getDefault();
+        long diff = to.getTime() + zone.getOffset(to.getTime()) - from.getTime() - zone.getOffset(from.getTime());
         return (int) (diff / (24L * 60 * 60 * 1000));
     }
 
