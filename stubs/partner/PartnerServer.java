@@ -1,7 +1,8 @@
 // Stand-in for the app's partner server (PartnerActionFetcher's GET
 // /app/api/partneraction/current), served on 127.0.0.1 at an ephemeral port: a request whose
 // Authorization header is the token it was given gets {"code":0,"data":{"action":...}} with the
-// action set by whoever runs it; any other token gets code 401.
+// action set by whoever runs it; any other token gets code 401. A page set with setPage is sent
+// instead, as HTML, for any request.
 package partner;
 
 import com.google.gson.Gson;
@@ -23,6 +24,7 @@ public class PartnerServer {
     private final HttpServer server;
     private final String token;
     private volatile String action;
+    private volatile String page;
 
     public PartnerServer(String token, String action) throws IOException {
         this.token = token;
@@ -34,6 +36,11 @@ public class PartnerServer {
 
     public void setAction(String action) {
         this.action = action;
+    }
+
+    /** An HTML page to answer with, status 200, instead of the JSON reply; null for the JSON reply. */
+    public void setPage(String page) {
+        this.page = page;
     }
 
     /** The URL to hand to the app as the system property "partnerActionUrl". */
@@ -60,8 +67,9 @@ public class PartnerServer {
             reply.put("code", 401);
             reply.put("msg", "invalid token");
         }
-        byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String html = page;
+        byte[] body = (html != null ? html : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (html != null ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -45,11 +45,11 @@ public class PartnerActionFetcher {
 
                         com.google.gson.Gson converter = new com.google.gson.Gson();
 
-                        // 解析为 ResponseModel
-                        ResponseModel responseModel = converter.fromJson(responseString, ResponseModel.class);
                         // Parse errors are logged and swallowed, so the fetch time below is still
                         // updated whenever a body was read.
                         try {
+                            // 解析为 ResponseModel
+                            ResponseModel responseModel = converter.fromJson(responseString, ResponseModel.class);
                             // Only code 0 with non-null data is used; any other reply keeps the
                             // previously saved action.
                             if (responseModel != null && responseModel.getCode() == 0 && responseModel.getData() != null) {
