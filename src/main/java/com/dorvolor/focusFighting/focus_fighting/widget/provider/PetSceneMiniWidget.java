@@ -12,7 +12,6 @@ import com.dorvolor.focusFighting.MainActivity;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.IDItem;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.MyEventMessage;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -109,8 +108,14 @@ public class PetSceneMiniWidget extends AppWidgetProvider {
 
 	@Override
 	public void onDisabled(Context context) {
-		// Clears the shared key, so records of PetSceneWidget instances are emptied too.
-		String strJson = new Gson().toJson(new ArrayList<IDItem>());
+		// Drops only the mini records from the shared key; those of PetSceneWidget instances stay.
+		List<IDItem> list = FocusWidgetUtil.loadItemList(context, "PET_SCENE_STRING");
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if(list.get(i).isMini()) {
+				list.remove(i);
+			}
+		}
+		String strJson = new Gson().toJson(list);
 		PrefsHelper.save(context, "PET_SCENE_STRING", strJson);
 	}
 

@@ -12,7 +12,6 @@ import com.dorvolor.focusFighting.MainActivity;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.IDItem;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.MyEventMessage;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -110,8 +109,14 @@ public class PetSceneWidget extends AppWidgetProvider {
 
 	@Override
 	public void onDisabled(Context context) {
-		// Empties the key shared with PetSceneMiniWidget.
-		String strJson = new Gson().toJson(new ArrayList<IDItem>());
+		// Drops only the full-size records from the key shared with PetSceneMiniWidget.
+		List<IDItem> list = FocusWidgetUtil.loadItemList(context, "PET_SCENE_STRING");
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if(!list.get(i).isMini()) {
+				list.remove(i);
+			}
+		}
+		String strJson = new Gson().toJson(list);
 		PrefsHelper.save(context, "PET_SCENE_STRING", strJson);
 	}
 
