@@ -324,5 +324,17 @@ public class WidgetsTest {
                 FocusWidgetUtil.loadTagList(context), saved.getColor(), 40, context)));
         assertTrue(screen.isFinishing());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+        // A type 11 entry, which no widget here draws, keeps its edit too.
+        IDItem timing = new IDItem(0, id + 2, 11);
+        PrefsHelper.putString(context, "TYPE_TIMING", new Gson().toJson(Arrays.asList(timing)));
+        screen = Robolectric.buildActivity(ConfigureActivity.class, new Intent(context, ConfigureActivity.class)
+                .putExtra("idItem", new Gson().toJson(timing))).setup().get();
+        ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildAt(3).performClick();
+        ((SeekBar) screen.findViewById(R.id.sb_opacity)).setProgress(30);
+        screen.findViewById(R.id.ll_completed).performClick();
+        saved = FocusWidgetUtil.findItemByWidgetId(context, id + 2, 11);
+        assertEquals(PieChartThemes.deepPalette[3], saved.getColor());
+        assertEquals(30, saved.getAlpha());
     }
 }

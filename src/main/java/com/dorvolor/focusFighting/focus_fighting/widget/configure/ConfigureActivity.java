@@ -126,7 +126,8 @@ public class ConfigureActivity extends Activity {
 				targetIndex = z;
 			}
 			// Types 12, 5, 6 and 1 each redraw their widget and store the whole list under their
-			// own key. An entry of any other type is matched but not saved.
+			// own key; type 11, which has no widget drawn here, only stores it. An entry of any
+			// other type is matched but not saved.
 			if(widgetItem.getWidgetType() == 12) {
 				FocusWidgetUpdater.updateTodayFocusWidget(this, widgetItem);
 				settingsList.set(targetIndex, widgetItem);
@@ -150,6 +151,11 @@ public class ConfigureActivity extends Activity {
 				settingsList.set(targetIndex,widgetItem);
 				Gson mC = new Gson();
 				PrefsHelper.putString(this, "TYPE_PIE", mC.toJson(settingsList));
+			}
+			if(widgetItem.getWidgetType() == 11) {
+				settingsList.set(targetIndex,widgetItem);
+				Gson mC = new Gson();
+				PrefsHelper.putString(this, "TYPE_TIMING", mC.toJson(settingsList));
 			}
 
 			// Only the first entry with a matching id is handled.
