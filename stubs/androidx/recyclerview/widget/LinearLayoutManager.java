@@ -18,9 +18,4 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
         this.orientation = orientation;
     }
-
-    /** setOrientation under its shrunk name. */
-    public void u2(int orientation) {
-        setOrientation(orientation);
-    }
 }

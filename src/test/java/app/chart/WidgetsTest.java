@@ -125,6 +125,7 @@ public class WidgetsTest {
         Bitmap first = bitmap(screen.findViewById(android.R.id.content), R.id.img_eg);
         RecyclerView swatches = screen.findViewById(R.id.recyclerview);
         assertEquals(palette.length, swatches.getChildCount());
+        assertEquals(RecyclerView.HORIZONTAL, swatches.getOrientation());
         swatches.getChildAt(1).performClick();
         assertEquals(View.VISIBLE, swatches.getChildAt(1).findViewById(R.id.img_select).getVisibility());
         assertEquals(View.INVISIBLE, swatches.getChildAt(0).findViewById(R.id.img_select).getVisibility());

@@ -173,7 +173,7 @@ public class TodayFocusConfigure extends Activity {
             }
         });
         updatePreview();
-        linearLayoutManager.u2(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -175,7 +175,7 @@ public class WeeklyFocusConfigure extends Activity {
             }
         });
         updatePreview();
-        linearLayoutManager.u2(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
     }
