@@ -450,13 +450,13 @@ public class FocusImageRenderer {
                 }
 
                 // month holds the day number printed in the cell. Cells 0–2 show 29–31, cell 3
-                // shows 1, cell 33 shows 31, and cell 34 shows 2.
+                // shows 1, cell 33 shows 31, and cell 34 shows 1.
                 int month;
                 //前后月份的日期
                 if (index < 3) {
                     month = index + 29;
                 } else if (index > 33) {
-                    month = index - 32;
+                    month = index - 33;
                 } else {
                     month = index - 2;
                 }
@@ -1345,10 +1345,10 @@ public class FocusImageRenderer {
         mainPaint.setAntiAlias(true);
 
         String fontStr = font.length > 0 ? font[0] : "fonts/Alibaba-PuHuiTi-Bold.ttf";
-        // An empty first font argument keeps the default typeface. Otherwise the bundled bold font
-        // file is set.
+        // An empty first font argument keeps the default typeface. Otherwise the given font file,
+        // by default the bundled bold one, is set.
         if (!fontStr.isEmpty()) {
-            mainPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Alibaba-PuHuiTi-Bold.ttf"));
+            mainPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), fontStr));
         }
 
 

@@ -82,6 +82,7 @@ public class WidgetBackground {
                 AssetFileDescriptor afd =  am.openFd(path);
                 InputStream inputStream = afd.createInputStream();
                 backgroundNight = BitmapFactory.decodeStream(inputStream);
+                afd.close();
             } catch (Exception e) {
                 System.out.println("异常信息:" + e.toString());
             }
