@@ -398,8 +398,10 @@ public class MainActivityBridgeTest {
         for (int i = 0; i < 300; i++) {
             install("com.example.app" + i, "App " + i, false, false);
         }
-        dart.send(CHANNEL, "initWhitetables", null);
+        // The sheet opens empty, as nothing is scanned yet; its scan and initWhitetables' then run.
         dart.send(CHANNEL, "openWhiteTablesSetting", null);
+        dart.send(CHANNEL, "initWhitetables", null);
+        shadowOf(Looper.getMainLooper()).idle(); // what the sheet's showing posted
         AdapterView<?> list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(10);
