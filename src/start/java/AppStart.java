@@ -49,7 +49,7 @@ public class AppStart {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new SecureRandom().nextLong()));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DartMessenger messenger = activity.F().h().l();
+        DartMessenger messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
         int seen = 0;
         for (JsonElement element : calls) {
             JsonObject call = element.getAsJsonObject();

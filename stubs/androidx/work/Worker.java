@@ -1,5 +1,5 @@
 // Stand-in for androidx.work.Worker (WorkManager is not served as a usable jar): a unit of work
-// that the stand-in work manager (t0.t_2) builds with (Context, WorkerParameters) and runs once.
+// that the stand-in WorkManager builds with (Context, WorkerParameters) and runs once.
 package androidx.work;
 
 import android.content.Context;

@@ -11,12 +11,12 @@ public class CoordinatorLayout extends FrameLayout {
         super(context);
     }
 
-    /** LayoutParams, with the child's behavior. */
-    public static class f_2 extends FrameLayout.LayoutParams {
+    /** With the child's behavior. */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
 
         public Object behavior;
 
-        public f_2(int width, int height) {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
     }

@@ -39,7 +39,7 @@ public class FocusStorageTest {
     @Test
     public void refreshFocusDataSavesWhatTheWidgetsReadBack() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().F().h().l().send("com.focusFighting.MethodChannel", "refreshFocusData", WidgetsTest.focusData());
+        controller.get().getFlutterEngine().getDartExecutor().getBinaryMessenger().send("com.focusFighting.MethodChannel", "refreshFocusData", WidgetsTest.focusData());
         controller.destroy();
 
         assertEquals(155, FocusWidgetUtil.getDisplayMinutes(context));

@@ -213,7 +213,7 @@ public class WidgetsTest {
         Map<String, Object> data = focusData();
         data.put("todayFocusMinutes", 30);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().F().h().l().send("com.focusFighting.MethodChannel", "refreshFocusData", data);
+        controller.get().getFlutterEngine().getDartExecutor().getBinaryMessenger().send("com.focusFighting.MethodChannel", "refreshFocusData", data);
         controller.destroy();
         assertTrue(bitmap(widgets.getViewFor(id), R.id.img_times).sameAs(
                 FocusImageRenderer.createDurationText(30, context, colors(item)[1])));

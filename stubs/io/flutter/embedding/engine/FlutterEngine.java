@@ -7,8 +7,7 @@ public class FlutterEngine {
 
     private final DartExecutor dartExecutor = new DartExecutor();
 
-    /** getDartExecutor. */
-    public DartExecutor h() {
+    public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
 }

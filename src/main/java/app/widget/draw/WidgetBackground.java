@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 
 import com.dorvolor.focusFighting.R;
 
+import io.flutter.FlutterInjector;
+
 import java.io.File;
 import java.io.InputStream;
 import java.util.Date;
@@ -76,7 +78,7 @@ public class WidgetBackground {
                     path += "_night";
                 }
                 path += ".png";
-                path = c7.a_2.e().c().h(path);
+                path = FlutterInjector.instance().flutterLoader().getLookupKeyForAsset(path);
                 // 使用 AssetManager 打开 assets 下的文件
                 AssetManager am = context.getAssets();
                 AssetFileDescriptor afd =  am.openFd(path);

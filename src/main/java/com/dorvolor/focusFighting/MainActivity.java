@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.umeng.commonsdk.UMConfigure;
 import com.dorvolor.focusFighting.focus_fighting.service.KeepAliveJobService;
 import com.dorvolor.focusFighting.focus_fighting.service.KeepLiveWork;
@@ -36,7 +37,7 @@ import com.dorvolor.focusFighting.focus_fighting.widget.configure.ConfigureActiv
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.IDItem;
 import com.dorvolor.focusFighting.focus_fighting.widget.entity.MyEventMessage;
 
-import io.flutter.embedding.android.d_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,8 +55,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import q7.i_2;
-import q7.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import r6.AppInfo;
 import r6.AppListAdapter;
@@ -76,14 +77,14 @@ import util.WhiteListProvider;
 import core.ContextProvider;
 import com.google.gson.Gson;
 
-import t0.l_2;
-import t0.t_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Bridges native Android features (installed-app whitelist sheets, keep-alive service,
  * permissions, home-screen widgets, screen lock events) to the caller behind handleMethodCall.
  */
-public class MainActivity extends d_2 implements AdapterView.OnItemClickListener {
+public class MainActivity extends FlutterActivity implements AdapterView.OnItemClickListener {
 
     private static String TAG = "FOCUS";
 
@@ -120,15 +121,15 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
     private Switch modeSwitch;
     private TextView threeText;
     private TextView systemText;
-    private com.google.android.material.bottomsheet.a_2 gridSheet;
-    private com.google.android.material.bottomsheet.a_2 listSheet;
+    private BottomSheetDialog gridSheet;
+    private BottomSheetDialog listSheet;
     private String umengAppKey = "YOUR_UMENG_APP_KEY";
     private String umengChannel = "Android";
     /**
      * Static, so each newly created activity replaces it, and the screen-event handlers send
      * through the latest one.
      */
-    private static j_2 channel;
+    private static MethodChannel channel;
 
 
     private void updateWeekWidgets() {
@@ -312,17 +313,17 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
     }
 
     /**
-     * Starts MyService with the two titles as the "mainTitle" and "subTitle" extras before the l_2
-     * task is built and passed to t_2.
+     * Starts MyService with the two titles as the "mainTitle" and "subTitle" extras before the
+     * one-time work request is built and enqueued.
      */
     public String startKeepAlive(String mainTitle, String subTitle) {
         Intent intent = new Intent(this, MyService.class);
         intent.putExtra("mainTitle", mainTitle);
         intent.putExtra("subTitle", subTitle);
         startService(intent);
-        l_2 task = new l_2.a_2(KeepLiveWork.class).e(30, TimeUnit.SECONDS)
-                .b();
-        t_2.d(getApplicationContext()).c(task);
+        OneTimeWorkRequest task = new OneTimeWorkRequest.Builder(KeepLiveWork.class)
+                .setInitialDelay(30, TimeUnit.SECONDS).build();
+        WorkManager.getInstance(getApplicationContext()).enqueue(task);
         return "";
     }
 
@@ -380,7 +381,7 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
         KeepAliveJobService.cancelKeepAliveJob(this);
 
         // 取消 WorkManager 任务
-        t_2.d(getApplicationContext()).a();
+        WorkManager.getInstance(getApplicationContext()).cancelAllWork();
 
         return "";
     }
@@ -474,22 +475,22 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
             }
 
         });
-        listSheet = new com.google.android.material.bottomsheet.a_2(this);
+        listSheet = new BottomSheetDialog(this);
         listSheet.setContentView(view);
         listSheet.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         // The list sheet is sized to the full screen height; the grid sheet uses getSheetHeight
         // instead.
-        FrameLayout bottomSheet = (FrameLayout) listSheet.a().g(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = listSheet.getDelegate().findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
-            CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) bottomSheet.getLayoutParams();
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             layoutParams.height = PermissionHelper.getScreenHeight(this);
             bottomSheet.setLayoutParams(layoutParams);
-            BottomSheetBehavior behavior = BottomSheetBehavior.I(bottomSheet);
-            behavior.Q(PermissionHelper.getScreenHeight(this));
-            behavior.S(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setPeekHeight(PermissionHelper.getScreenHeight(this));
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
-        BottomSheetBehavior mBehavior = BottomSheetBehavior.I((android.view.View) view.getParent());
-        mBehavior.S(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        BottomSheetBehavior mBehavior = BottomSheetBehavior.from((android.view.View) view.getParent());
+        mBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
         listSheet.show();
     }
 
@@ -648,20 +649,20 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
             }
         });
 
-        gridSheet = new com.google.android.material.bottomsheet.a_2(this);
+        gridSheet = new BottomSheetDialog(this);
         gridSheet.setContentView(sheet);
         gridSheet.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
-        FrameLayout bottomSheet = (FrameLayout) gridSheet.a().g(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = gridSheet.getDelegate().findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
-            CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) bottomSheet.getLayoutParams();
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             layoutParams.height = getSheetHeight();
             bottomSheet.setLayoutParams(layoutParams);
-            BottomSheetBehavior behavior = BottomSheetBehavior.I(bottomSheet);
-            behavior.Q(getSheetHeight());
-            behavior.S(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setPeekHeight(getSheetHeight());
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
-        BottomSheetBehavior mBehavior = BottomSheetBehavior.I((android.view.View) sheet.getParent());
-        mBehavior.S(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        BottomSheetBehavior mBehavior = BottomSheetBehavior.from((android.view.View) sheet.getParent());
+        mBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
 
         gridSheet.show();
     }
@@ -711,8 +712,9 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
     }
 
     private void setupMethodChannel() {
-        channel = new j_2(F().h().l(), "com.focusFighting.MethodChannel");
-        channel.e((call, result) -> handleMethodCall(call, result));
+        channel = new MethodChannel(getFlutterEngine().getDartExecutor().getBinaryMessenger(),
+                "com.focusFighting.MethodChannel");
+        channel.setMethodCallHandler((call, result) -> handleMethodCall(call, result));
     }
 
     private ScreenStateReceiver screenReceiver;
@@ -730,20 +732,20 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
      * Unknown keys fall through to default and are ignored. Cases such as "start", "stop" and the
      * widget updates never use result.
      */
-    private void handleMethodCall(i_2 call, j_2.d_2 result) {
-        switch (call.a) {
+    private void handleMethodCall(MethodCall call, MethodChannel.Result result) {
+        switch (call.method) {
             // The reply "initWhiteList" is sent before the scan finishes.
             case "initWhitetables":
                 String s = initWhiteListAsync();
-                result.a(s);
+                result.success(s);
                 Log.i(TAG,"安卓 initWhitetables 初始化白名单执行了");
                 break;
             case "androidId": {
                 int androidVersion = Build.VERSION.SDK_INT;
                 if (androidVersion >= 3) {
-                    String uuid = Settings.Secure.getString(b().getContentResolver(),
+                    String uuid = Settings.Secure.getString(getContext().getContentResolver(),
                             Settings.Secure.ANDROID_ID);
-                    result.a(uuid);
+                    result.success(uuid);
                     return;
                 }
                 String serial = androidVersion >= 26 ? Build.getSerial() : Build.SERIAL;
@@ -752,37 +754,37 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
                         (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) +
                         (Build.PRODUCT.length() % 10);
                 UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), ((long) serial.hashCode()));
-                result.a(deviceUuid.toString());
+                result.success(deviceUuid.toString());
                 break;
             }
             case "isHaveNotificationPermission":
-                result.a(PermissionHelper.hasNotificationPermission(MainActivity.this));
+                result.success(PermissionHelper.hasNotificationPermission(MainActivity.this));
                 Log.i(TAG,"安卓 isHaveNotificationPermission");
                 break;
             case "questNotificationPermission":
-                result.a(PermissionHelper.requestNotificationPermission(MainActivity.this));
+                result.success(PermissionHelper.requestNotificationPermission(MainActivity.this));
                 Log.i(TAG,"安卓 questNotificationPermission");
                 break;
             case "whitetables":
-                showWhiteList((String) call.a("canOpenSetting"));
-                result.a("success");
+                showWhiteList(call.argument("canOpenSetting"));
+                result.success("success");
                 break;
             case "isHarmonyOs":
                 Object t = PermissionHelper.isHarmonyOs();
-                result.a(t);
+                result.success(t);
                 Log.i(TAG,"安卓 isHavePermission");
                 break;
             case "isHavePermission":
                 Object t1 = PermissionHelper.hasPermission(MainActivity.this);
-                result.a(t1);
+                result.success(t1);
                 Log.i(TAG,"安卓 isHavePermission");
                 break;
             case "openPermission_xfc":
-                result.a(PermissionHelper.openOverlayPermission(MainActivity.this));
+                result.success(PermissionHelper.openOverlayPermission(MainActivity.this));
                 Log.i(TAG,"安卓 权限xfc查询 服务执行了");
                 break;
             case "openPermission_syqx":
-                result.a(PermissionHelper.openUsagePermission(MainActivity.this));
+                result.success(PermissionHelper.openUsagePermission(MainActivity.this));
                 Log.i(TAG,"安卓 权限syqx查询 服务执行了");
                 break;
             case "openWhiteTablesSetting":
@@ -799,34 +801,34 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
                 // Records the requested keep-alive state as "needRestart" here and "noNeedRestart"
                 // on stop.
                 PrefsHelper.put(MainActivity.this, "needRestart", "needRestart");
-                startKeepAlive((String) call.a("mainTitle"), (String) call.a("subTitle"));
+                startKeepAlive(call.argument("mainTitle"), call.argument("subTitle"));
                 break;
             case "stop":
                 PrefsHelper.put(MainActivity.this, "needRestart", "noNeedRestart");
                 stopKeepAlive("");
                 break;
             case "updateToken":
-                WidgetStateStore.saveToken(this, (String) call.b());
+                WidgetStateStore.saveToken(this, call.arguments());
                 break;
             case "updateBackgroundImage":
-                WidgetStateStore.savePetBgName(this, (String) call.b());
+                WidgetStateStore.savePetBgName(this, call.arguments());
                 FocusWidgetUpdater.updateAllPetScenes(this);
                 break;
             case "getInstalledWidgetList":
                 List<String> installedWidgetNames = getInstalledWidgetNames();
-                result.a(installedWidgetNames);
+                result.success(installedWidgetNames);
                 break;
             case "updatePartnerStatus":
                 // Boolean.TRUE.equals treats a null or non-Boolean argument as false.
-                WidgetStateStore.saveFocusStatus(this, Boolean.TRUE.equals(call.b()));
+                WidgetStateStore.saveFocusStatus(this, Boolean.TRUE.equals(call.arguments()));
                 FocusWidgetUpdater.updateAllPetScenes(this);
                 break;
             case "updateFocusState":
-                WidgetStateStore.saveFocusState(this, (Map<String, Object>) call.b());
+                WidgetStateStore.saveFocusState(this, call.arguments());
                 FocusWidgetUpdater.updateAllPetScenes(this);
                 break;
             case "updatePartnerState":
-                WidgetStateStore.savePartnerState(this,(String)call.b());
+                WidgetStateStore.savePartnerState(this,call.arguments());
                 WidgetStateStore.updateLastActionTime(this);
                 FocusWidgetUpdater.updateAllPetScenes(this);
                 break;
@@ -836,7 +838,7 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
             // Stores the focus data first, then redraws every saved widget ID of each chart type
             // and the pet scenes.
             case "refreshFocusData":
-                FocusWidgetUtil.saveFocusData(this,(Map<String, Object>) call.b());
+                FocusWidgetUtil.saveFocusData(this,call.arguments());
                 updateTodayFocusWidgets();
                 updateWeekWidgets();
                 updateMonthWidgets();
@@ -907,13 +909,13 @@ public class MainActivity extends d_2 implements AdapterView.OnItemClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEvent(ScreenLockEvent event) {
         Map<String, Object> map = new HashMap<>();
-        channel.c("lockScreen", map);
+        channel.invokeMethod("lockScreen", map);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEvent(ScreenUnlockEvent event) {
         Map<String, Object> map = new HashMap<>();
-        channel.c("unlockScreen", map);
+        channel.invokeMethod("unlockScreen", map);
     }
 
     /**

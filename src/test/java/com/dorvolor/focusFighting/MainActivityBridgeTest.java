@@ -116,7 +116,7 @@ public class MainActivityBridgeTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         controllers.add(c);
         activity = c.get();
-        dart = activity.F().h().l();
+        dart = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
         return activity;
     }
 

@@ -15,23 +15,21 @@ public class BottomSheetBehavior {
     private int peekHeight;
     private int state = 4;
 
-    /** from: the behavior of a view placed in a CoordinatorLayout. */
-    public static BottomSheetBehavior I(View view) {
+    /** The behavior of a view placed in a CoordinatorLayout. */
+    public static BottomSheetBehavior from(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (!(params instanceof CoordinatorLayout.f_2)
-                || !(((CoordinatorLayout.f_2) params).behavior instanceof BottomSheetBehavior)) {
+        if (!(params instanceof CoordinatorLayout.LayoutParams)
+                || !(((CoordinatorLayout.LayoutParams) params).behavior instanceof BottomSheetBehavior)) {
             throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
         }
-        return (BottomSheetBehavior) ((CoordinatorLayout.f_2) params).behavior;
+        return (BottomSheetBehavior) ((CoordinatorLayout.LayoutParams) params).behavior;
     }
 
-    /** setPeekHeight. */
-    public void Q(int peekHeight) {
+    public void setPeekHeight(int peekHeight) {
         this.peekHeight = peekHeight;
     }
 
-    /** setState. */
-    public void S(int state) {
+    public void setState(int state) {
         this.state = state;
     }
 }

@@ -6,8 +6,7 @@ public class DartExecutor {
 
     private final DartMessenger messenger = new DartMessenger();
 
-    /** getBinaryMessenger. */
-    public DartMessenger l() {
+    public DartMessenger getBinaryMessenger() {
         return messenger;
     }
 }

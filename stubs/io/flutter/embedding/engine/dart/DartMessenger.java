@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import q7.i_2;
-import q7.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 public class DartMessenger {
 
@@ -41,11 +41,11 @@ public class DartMessenger {
         }
     }
 
-    private final Map<String, j_2.c_2> handlers = new ConcurrentHashMap<>();
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
     private final List<Call> received = new ArrayList<>();
 
     /** setMessageHandler for a method channel; null removes it. */
-    public void setHandler(String channel, j_2.c_2 handler) {
+    public void setHandler(String channel, MethodChannel.MethodCallHandler handler) {
         if (handler == null) {
             handlers.remove(channel);
         } else {
@@ -62,12 +62,12 @@ public class DartMessenger {
 
     /** Dart to Java: runs the channel's handler on the caller's thread and returns its reply. */
     public Reply send(String channel, String method, Object arguments) {
-        j_2.c_2 handler = handlers.get(channel);
+        MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             throw new IllegalStateException("No handler on channel " + channel);
         }
         Reply reply = new Reply();
-        handler.a(new i_2(method, arguments), value -> {
+        handler.onMethodCall(new MethodCall(method, arguments), value -> {
             reply.value = value;
             reply.replied = true;
         });

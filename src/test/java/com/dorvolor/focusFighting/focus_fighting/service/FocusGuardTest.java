@@ -395,7 +395,7 @@ public class FocusGuardTest {
         // A new process: the cached scheduler is gone, the persisted job is not.
         ReflectionHelpers.setStaticField(KeepAliveJobService.class, "jobScheduler", null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().F().h().l().send("com.focusFighting.MethodChannel", "stop", null);
+        controller.get().getFlutterEngine().getDartExecutor().getBinaryMessenger().send("com.focusFighting.MethodChannel", "stop", null);
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNull(scheduler.getPendingJob(10));
         controller.destroy();
@@ -406,7 +406,7 @@ public class FocusGuardTest {
     public void startQueuesKeepAliveAndStopCancelsIt() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        DartMessenger dart = activity.F().h().l();
+        DartMessenger dart = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         Map<String, Object> titles = new HashMap<>();
         titles.put("mainTitle", "专注中");

@@ -1,29 +1,27 @@
-// Stand-in for Flutter's MethodCall (the app calls it q7.i_2; Flutter is not served as a jar): a
-// method name and its arguments.
-package q7;
+// Stand-in for Flutter's MethodCall (Flutter is not served as a jar): a method name and its
+// arguments.
+package io.flutter.plugin.common;
 
 import java.util.Map;
 
-public class i_2 {
+public class MethodCall {
 
-    /** method. */
-    public final String a;
+    public final String method;
     private final Object arguments;
 
-    public i_2(String method, Object arguments) {
-        this.a = method;
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
         this.arguments = arguments;
     }
 
-    /** arguments. */
     @SuppressWarnings("unchecked")
-    public <T> T b() {
+    public <T> T arguments() {
         return (T) arguments;
     }
 
-    /** argument: the value under key when the arguments are a map, null when there are none. */
+    /** The value under key when the arguments are a map, null when there are none. */
     @SuppressWarnings("unchecked")
-    public <T> T a(String key) {
+    public <T> T argument(String key) {
         if (arguments == null) {
             return null;
         }
