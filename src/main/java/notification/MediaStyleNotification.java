@@ -8,63 +8,63 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.h_2;
-import androidx.core.app.i_2;
-import androidx.media.b_2;
-import androidx.media.c_2;
+import androidx.core.app.NotificationBuilderWithBuilderAccessor;
+import androidx.core.app.NotificationCompat;
+import androidx.media.R;
 
 /**
  * Media-style notification. On Lollipop and later it applies Notification.MediaStyle; below that
  * it builds its own RemoteViews.
  */
-public class MediaStyleNotification extends i_2.i_3{
+public class MediaStyleNotification extends NotificationCompat.Style{
     MediaSessionCompat.Token token;
     boolean ongoing;
     PendingIntent cancelIntent;
     int[] compactActionIndices = null;
-    private RemoteViews buildActionView(i_2.a_2 action) {
-        // When action.a() is null the button is still shown, but no click intent is set.
-        boolean tombstone = (action.a() == null);
-        RemoteViews button = new RemoteViews(a.a.getPackageName(),
-                c_2.a);
-        button.setImageViewResource(androidx.media.a_2.a, action.e());
+    private RemoteViews buildActionView(NotificationCompat.Action action) {
+        // When action.getActionIntent() is null the button is still shown, but no click intent is set.
+        boolean tombstone = (action.getActionIntent() == null);
+        RemoteViews button = new RemoteViews(mBuilder.mContext.getPackageName(),
+                R.layout.notification_media_action);
+        button.setImageViewResource(R.id.action0, action.getIcon());
         if (!tombstone) {
-            button.setOnClickPendingIntent(androidx.media.a_2.a, action.a());
+            button.setOnClickPendingIntent(R.id.action0, action.getActionIntent());
         }
         // RemoteViews.setContentDescription exists only from API 15.
-        if (Build.VERSION.SDK_INT >= 15) {
-            button.setContentDescription(androidx.media.a_2.a,
-                    action.j());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+            button.setContentDescription(R.id.action0,
+                    action.getTitle());
         }
         return button;
     }
 
     /**
-     * Counts 0 to 3 share c_2.c; 4 and 5 use c_2.b.
+     * Counts 0 to 3 share notification_template_big_media_narrow; 4 and 5 use
+     * notification_template_big_media.
      */
     int getLayoutForCount(int count) {
         return count <= 3
-                ? c_2.c
-                : c_2.b;
+                ? R.layout.notification_template_big_media_narrow
+                : R.layout.notification_template_big_media;
     }
 
     int getCompactLayout() {
-        return  c_2.d;
+        return  R.layout.notification_template_media;
     }
     @Override
-    public void b(h_2 builder) {
+    public void apply(NotificationBuilderWithBuilderAccessor builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a().setStyle(applyMediaSession(new Notification.MediaStyle()));
+            builder.getBuilder().setStyle(applyMediaSession(new Notification.MediaStyle()));
         } else if (ongoing) {
             // Before Lollipop, mark the notification as ongoing instead
-            builder.a().setOngoing(true);
+            builder.getBuilder().setOngoing(true);
         }
     }
 
     @Override
-    public RemoteViews s(h_2 builder) {
+    public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // On Lollipop and later, b has already set Notification.MediaStyle, so no custom view
+            // On Lollipop and later, apply has already set Notification.MediaStyle, so no custom view
             // is returned.
             return null;
         } else {
@@ -73,7 +73,7 @@ public class MediaStyleNotification extends i_2.i_3{
     }
 
     @Override
-    public RemoteViews t(h_2 builder) {
+    public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return null;
         } else {
@@ -87,7 +87,7 @@ public class MediaStyleNotification extends i_2.i_3{
         }
         if (token != null) {
             // The cast is needed because setMediaSession takes the framework MediaSession.Token.
-            style.setMediaSession((MediaSession.Token) token.b());
+            style.setMediaSession((MediaSession.Token) token.getToken());
         }
         return style;
     }
@@ -95,28 +95,29 @@ public class MediaStyleNotification extends i_2.i_3{
      * Builds the content view with up to five actions.
      */
     RemoteViews buildNormalContent() {
-        // Capped at five. For example, 7 actions give 5 buttons and layout c_2.b.
-        int actionCount = Math.min(a.b.size(), 5);
+        // Capped at five. For example, 7 actions give 5 buttons and layout
+        // notification_template_big_media.
+        int actionCount = Math.min(mBuilder.mActions.size(), 5);
 
-        RemoteViews big = c(false, getLayoutForCount(actionCount), false);
+        RemoteViews big = applyStandardTemplate(false, getLayoutForCount(actionCount), false);
 
         // Cleared first so buttons are not added after any children the layout already has.
-        big.removeAllViews(androidx.media.a_2.d);
+        big.removeAllViews(R.id.media_actions);
         if (actionCount > 0) {
             for (int i = 0; i < actionCount; i++) {
-                RemoteViews button = buildActionView(a.b.get(i));
-                big.addView(androidx.media.a_2.d, button);
+                RemoteViews button = buildActionView(mBuilder.mActions.get(i));
+                big.addView(R.id.media_actions, button);
             }
         }
 
         // The cancel view is shown and wired to cancelIntent only while ongoing.
         if (ongoing) {
-            big.setViewVisibility(androidx.media.a_2.b, View.VISIBLE);
-            big.setInt(androidx.media.a_2.b, "setAlpha", a.a.getResources()
-                    .getInteger(b_2.a));
-            big.setOnClickPendingIntent(androidx.media.a_2.b, cancelIntent);
+            big.setViewVisibility(R.id.cancel_action, View.VISIBLE);
+            big.setInt(R.id.cancel_action, "setAlpha", mBuilder.mContext.getResources()
+                    .getInteger(R.integer.cancel_button_image_alpha));
+            big.setOnClickPendingIntent(R.id.cancel_action, cancelIntent);
         } else {
-            big.setViewVisibility(androidx.media.a_2.b, View.GONE);
+            big.setViewVisibility(R.id.cancel_action, View.GONE);
         }
         return big;
     }
@@ -125,14 +126,14 @@ public class MediaStyleNotification extends i_2.i_3{
      * Builds the compact content view with up to three of the chosen actions.
      */
     RemoteViews buildCompactContent() {
-        RemoteViews small = c(false, getCompactLayout(), true);
+        RemoteViews small = applyStandardTemplate(false, getCompactLayout(), true);
 
         // A null index array yields no compact buttons. Longer arrays are cut to 3.
         final int numActionsInCompact = compactActionIndices == null
                 ? 0
                 : Math.min(compactActionIndices.length, 3);
-        final int actionCount = a.b.size();
-        small.removeAllViews(androidx.media.a_2.d);
+        final int actionCount = mBuilder.mActions.size();
+        small.removeAllViews(R.id.media_actions);
         if (numActionsInCompact > 0) {
             for (int i = 0; i < numActionsInCompact; i++) {
                 // An index past the actions is refused. For example, index 3 with 2 actions.
@@ -141,25 +142,25 @@ public class MediaStyleNotification extends i_2.i_3{
                             "setShowActionsInCompactView: action %d out of bounds (max %d)",
                                     compactActionIndices[i], actionCount - 1));
                 }
-                final i_2.a_2 action = a.b.get(compactActionIndices[i]);
+                final NotificationCompat.Action action = mBuilder.mActions.get(compactActionIndices[i]);
                 final RemoteViews button = buildActionView(action);
-                small.addView(androidx.media.a_2.d, button);
+                small.addView(R.id.media_actions, button);
             }
         }
 
-        // Ongoing swaps views: a_2.c is hidden and the cancel view shown. Otherwise it is the
+        // Ongoing swaps views: the end padder is hidden and the cancel view shown. Otherwise it is the
         // reverse.
         if (ongoing) {
-            small.setViewVisibility(androidx.media.a_2.c, View.GONE);
+            small.setViewVisibility(R.id.end_padder, View.GONE);
 
             // Show the cancel button
-            small.setViewVisibility(androidx.media.a_2.b, View.VISIBLE);
-            small.setOnClickPendingIntent(androidx.media.a_2.b, cancelIntent);
-            small.setInt(androidx.media.a_2.b, "setAlpha",
-                    a.a.getResources().getInteger(b_2.a));
+            small.setViewVisibility(R.id.cancel_action, View.VISIBLE);
+            small.setOnClickPendingIntent(R.id.cancel_action, cancelIntent);
+            small.setInt(R.id.cancel_action, "setAlpha",
+                    mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
         } else {
-            small.setViewVisibility(androidx.media.a_2.c, View.VISIBLE);
-            small.setViewVisibility(androidx.media.a_2.b, View.GONE);
+            small.setViewVisibility(R.id.end_padder, View.VISIBLE);
+            small.setViewVisibility(R.id.cancel_action, View.GONE);
         }
         return small;
     }

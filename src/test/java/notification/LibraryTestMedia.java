@@ -16,10 +16,8 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.h_2;
-import androidx.core.app.i_2;
-import androidx.media.a_2;
-import androidx.media.c_2;
+import androidx.core.app.NotificationBuilderWithBuilderAccessor;
+import androidx.media.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +34,10 @@ public class LibraryTestMedia {
         PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(),
                 PendingIntent.FLAG_IMMUTABLE);
         for (int i = 0; i < actions; i++) {
-            builder.b.add(new i_2.a_2(android.R.drawable.ic_media_play, "action " + i, intent));
+            builder.mActions.add(new NotificationCompat.Action(android.R.drawable.ic_media_play, "action " + i, intent));
         }
         MediaStyleNotification style = new MediaStyleNotification();
-        style.a = builder;
+        style.mBuilder = builder;
         return style;
     }
 
@@ -49,7 +47,7 @@ public class LibraryTestMedia {
     }
 
     private static ViewGroup actions(View content) {
-        return content.findViewById(a_2.d);
+        return content.findViewById(R.id.media_actions);
     }
 
     @Test
@@ -60,9 +58,9 @@ public class LibraryTestMedia {
         style.compactActionIndices = new int[] {2, 0};
         Notification.Builder framework = new Notification.Builder(context, "media")
                 .setSmallIcon(android.R.drawable.ic_media_play);
-        h_2 accessor = () -> framework;
+        NotificationBuilderWithBuilderAccessor accessor = () -> framework;
 
-        style.b(accessor);
+        style.apply(accessor);
         Notification notification = framework.build();
 
         assertEquals(session.getSessionToken(),
@@ -70,8 +68,8 @@ public class LibraryTestMedia {
         assertArrayEquals(new int[] {2, 0},
                 notification.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
         // The framework draws the views, so the style gives none of its own.
-        assertNull(style.s(accessor));
-        assertNull(style.t(accessor));
+        assertNull(style.makeBigContentView(accessor));
+        assertNull(style.makeContentView(accessor));
     }
 
     @Test
@@ -79,29 +77,29 @@ public class LibraryTestMedia {
         MediaStyleNotification four = style(4);
         four.ongoing = true;
         four.compactActionIndices = new int[] {3, 1};
-        View big = inflate(four.buildNormalContent(), c_2.b);
+        View big = inflate(four.buildNormalContent(), R.layout.notification_template_big_media);
         assertEquals(4, actions(big).getChildCount());
-        assertEquals(View.VISIBLE, big.findViewById(a_2.b).getVisibility());
-        View compact = inflate(four.buildCompactContent(), c_2.d);
+        assertEquals(View.VISIBLE, big.findViewById(R.id.cancel_action).getVisibility());
+        View compact = inflate(four.buildCompactContent(), R.layout.notification_template_media);
         assertEquals(2, actions(compact).getChildCount());
         assertEquals("action 3",
-                actions(compact).getChildAt(0).findViewById(a_2.a).getContentDescription());
+                actions(compact).getChildAt(0).findViewById(R.id.action0).getContentDescription());
         assertEquals("action 1",
-                actions(compact).getChildAt(1).findViewById(a_2.a).getContentDescription());
-        assertEquals(View.GONE, compact.findViewById(a_2.c).getVisibility());
-        assertEquals(View.VISIBLE, compact.findViewById(a_2.b).getVisibility());
+                actions(compact).getChildAt(1).findViewById(R.id.action0).getContentDescription());
+        assertEquals(View.GONE, compact.findViewById(R.id.end_padder).getVisibility());
+        assertEquals(View.VISIBLE, compact.findViewById(R.id.cancel_action).getVisibility());
 
         // Six actions: the big view holds the first five; no compact indices, no compact buttons.
         MediaStyleNotification six = style(6);
-        big = inflate(six.buildNormalContent(), c_2.b);
+        big = inflate(six.buildNormalContent(), R.layout.notification_template_big_media);
         assertEquals(5, actions(big).getChildCount());
         assertEquals("action 4",
-                actions(big).getChildAt(4).findViewById(a_2.a).getContentDescription());
-        assertEquals(View.GONE, big.findViewById(a_2.b).getVisibility());
-        compact = inflate(six.buildCompactContent(), c_2.d);
+                actions(big).getChildAt(4).findViewById(R.id.action0).getContentDescription());
+        assertEquals(View.GONE, big.findViewById(R.id.cancel_action).getVisibility());
+        compact = inflate(six.buildCompactContent(), R.layout.notification_template_media);
         assertEquals(0, actions(compact).getChildCount());
-        assertEquals(View.VISIBLE, compact.findViewById(a_2.c).getVisibility());
-        assertEquals(View.GONE, compact.findViewById(a_2.b).getVisibility());
+        assertEquals(View.VISIBLE, compact.findViewById(R.id.end_padder).getVisibility());
+        assertEquals(View.GONE, compact.findViewById(R.id.cancel_action).getVisibility());
     }
 
     @Test

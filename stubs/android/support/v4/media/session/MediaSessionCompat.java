@@ -14,7 +14,7 @@ public class MediaSessionCompat {
         }
 
         /** The framework MediaSession.Token. */
-        public Object b() {
+        public Object getToken() {
             return token;
         }
     }

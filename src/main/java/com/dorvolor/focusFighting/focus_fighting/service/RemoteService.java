@@ -112,10 +112,10 @@ public class RemoteService extends Service {
             //将已配置好的属性提交给系统。
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
             //创建通知渠道后就可以为某个通知实例指定这个渠道的id
-            Notification notification = new NotificationCompat.Builder(this, "service").E(true)
+            Notification notification = new NotificationCompat.Builder(this, "service").setOngoing(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setPriority(-2)
-                    .n("service")
+                    .setCategory("service")
                     .build();
             // Every branch here, and FallbackService, uses notification id 10.
             startForeground(10, notification);
