@@ -100,7 +100,7 @@ public class RecyclerView extends LinearLayout {
         }
 
         /** The adapter position this holder was last bound to, -1 before that. */
-        public final int j() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

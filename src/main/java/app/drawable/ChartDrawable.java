@@ -5,13 +5,13 @@ import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.graphics.drawable.b_2;
+import androidx.core.graphics.drawable.TintAwareDrawable;
 
 /**
  * Draws nothing and ignores alpha and color filters. It reports itself translucent so it is never
  * treated as opaque.
  */
-public class ChartDrawable extends Drawable implements b_2 {
+public class ChartDrawable extends Drawable implements TintAwareDrawable {
 
     @Override
     public void draw(Canvas canvas) {

@@ -30,6 +30,6 @@ class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        this.listener.onItemClick(view, j());
+        this.listener.onItemClick(view, getAdapterPosition());
     }
 }
