@@ -98,7 +98,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
     /**
      * Holds the apps flagged FLAG_SYSTEM that AppFilter accepts; shown when mode is 1.
      */
-    private List<AppInfo> thirdPartyApps;
+    private List<AppInfo> systemApps;
 
     private GridView gridView;
     private AppGridAdapter gridAdapter;
@@ -115,7 +115,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
 
     /**
      * Selects which source list the list sheet shows and which list a click toggles: 0 for
-     * allApps, 1 for thirdPartyApps.
+     * allApps, 1 for systemApps.
      */
     private int mode;
     private Switch modeSwitch;
@@ -189,14 +189,14 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
 
     /**
      * Returns true when the label is NOT in WhiteListProvider.getExcludedLabels(), so it keeps an
-     * app rather than dropping it; isExcludedFromList behaves the same.
+     * app rather than dropping it; isShownInList behaves the same.
      */
-    private static boolean isExcludedFromGrid(AppInfo a) {
+    private static boolean isShownInGrid(AppInfo a) {
         return !WhiteListProvider.getExcludedLabels().contains(a.appName);
 
     }
 
-    private static boolean isExcludedFromList(AppInfo a) {
+    private static boolean isShownInList(AppInfo a) {
         return !WhiteListProvider.getExcludedLabels().contains(a.appName);
     }
 
@@ -205,14 +205,14 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
      * showWhiteListSheet has already created it.
      */
     private void refreshGridAdapter() {
-        List<AppInfo> excluded = whiteApps.parallelStream()
-                .filter(a -> isExcludedFromList(a))
+        List<AppInfo> shown = whiteApps.parallelStream()
+                .filter(a -> isShownInList(a))
                 .collect(Collectors.toList());
         if (gridAdapter != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    gridAdapter.setApps(excluded);
+                    gridAdapter.setApps(shown);
                     if (gridView != null) {
                         gridView.setVisibility(View.VISIBLE);
                     }
@@ -246,7 +246,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
                     }
                 }
             }
-            for (AppInfo app : thirdPartyApps) {
+            for (AppInfo app : systemApps) {
                 for (String s : currentWhitesList) {
                     if (s.trim().equals(app.packageName) && !whiteListPackages.contains(app.packageName)) {
                         app.checked = true;
@@ -262,11 +262,11 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Rebuilds whiteApps from scratch on every call. It returns early when thirdPartyApps is null,
+     * Rebuilds whiteApps from scratch on every call. It returns early when systemApps is null,
      * which only happens before loadAppsFromSystem has run.
      */
     private void filterWhiteApps(int type) {
-        if (thirdPartyApps == null)
+        if (systemApps == null)
             return;
         whiteApps = new ArrayList<>();
         if (allApps == null)
@@ -282,7 +282,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
                     }
                 }
             }
-            for (AppInfo app : thirdPartyApps) {
+            for (AppInfo app : systemApps) {
                 for (String s : currentWhitesList) {
                     // Flagged-system apps must also pass AppFilter to enter the grid; apps from
                     // allApps need only be in the stored list.
@@ -407,7 +407,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, android.view.View view, int i, long l) {
-                // Index i is a position in shownApps, which mirrors allApps or thirdPartyApps in
+                // Index i is a position in shownApps, which mirrors allApps or systemApps in
                 // the same order. The list toggled must therefore match the current mode.
                 if (mode == 0) {
                     if (allApps.get(i).checked) {
@@ -418,12 +418,12 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
                         whiteListPackages.add(allApps.get(i).packageName);
                     }
                 } else {
-                    if (thirdPartyApps.get(i).checked) {
-                        whiteListPackages.remove(thirdPartyApps.get(i).packageName);
-                        thirdPartyApps.get(i).checked = false;
+                    if (systemApps.get(i).checked) {
+                        whiteListPackages.remove(systemApps.get(i).packageName);
+                        systemApps.get(i).checked = false;
                     } else {
-                        thirdPartyApps.get(i).checked = true;
-                        whiteListPackages.add(thirdPartyApps.get(i).packageName);
+                        systemApps.get(i).checked = true;
+                        whiteListPackages.add(systemApps.get(i).packageName);
                     }
                 }
                 listAdapter.notifyDataSetChanged();
@@ -454,8 +454,8 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     shownApps.clear();
-                    for (int i = 0; i < thirdPartyApps.size(); i++) {
-                        shownApps.add(thirdPartyApps.get(i));
+                    for (int i = 0; i < systemApps.size(); i++) {
+                        shownApps.add(systemApps.get(i));
                     }
                     threeText.setVisibility(View.VISIBLE);
                     systemText.setVisibility(View.GONE);
@@ -489,8 +489,8 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
             behavior.setPeekHeight(PermissionHelper.getScreenHeight(this));
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
-        BottomSheetBehavior mBehavior = BottomSheetBehavior.from((android.view.View) view.getParent());
-        mBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        BottomSheetBehavior parentBehavior = BottomSheetBehavior.from((View) view.getParent());
+        parentBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
         listSheet.show();
     }
 
@@ -502,7 +502,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Scans installed packages once. While thirdPartyApps is non-empty, later calls keep the
+     * Scans installed packages once. While systemApps is non-empty, later calls keep the
      * cached lists, so the scan runs at most once per activity instance. Synchronized, so a scan
      * started while another is still running waits for it instead of filling the lists twice.
      */
@@ -524,22 +524,21 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
             whiteApps = new ArrayList<>();
         if (allApps == null)
             allApps = new ArrayList<>();
-        if (thirdPartyApps == null)
-            thirdPartyApps = new ArrayList<>();
-        if (thirdPartyApps.isEmpty()) {
+        if (systemApps == null)
+            systemApps = new ArrayList<>();
+        if (systemApps.isEmpty()) {
             List<PackageInfo> packageInfo = this.getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < packageInfo.size(); i++) {
                 PackageInfo pInfo = packageInfo.get(i);
-                // b is true when FLAG_SYSTEM is clear, so the !b branch below handles
-                // flagged-system apps.
-                boolean b = ((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0);
+                // Flagged-system apps take the !isUserApp branch below.
+                boolean isUserApp = ((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0);
                 AppInfo newInfo = new AppInfo();
                 newInfo.appName = pInfo.applicationInfo.loadLabel(getPackageManager()).toString();
                 newInfo.packageName = pInfo.packageName;
                 newInfo.icon = pInfo.applicationInfo.loadIcon(getPackageManager());
                 // Only on first run are flagged-system apps whose label matches
                 // isDefaultWhiteListApp pre-selected into both whiteListPackages and whiteApps.
-                if (!b) {
+                if (!isUserApp) {
                     if (defaultCount.equals("0"))
                         if (isDefaultWhiteListApp(newInfo.appName)) {
                             whiteListPackages.add(newInfo.packageName);
@@ -549,7 +548,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
                             }
                         }
                     if (AppFilter.getInstance().accepts(newInfo.appName)) {
-                        thirdPartyApps.add(newInfo);
+                        systemApps.add(newInfo);
                     }
 
                 } else {
@@ -568,12 +567,12 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
             for (ResolveInfo resolveInfo : resolveInfos) {
 
                 ActivityInfo ai = resolveInfo.activityInfo;
-                boolean b = (ai.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+                boolean isUserApp = (ai.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
                 String launcherName = ai.packageName;
                 String label = resolveInfo.loadLabel(pm).toString();
                 // Adds only non-system apps not already in allApps, matched by package name. The
                 // linear search makes this quadratic in the app count.
-                if (b) {
+                if (isUserApp) {
                     boolean flag = false;
                     for (int k = 0; k < allApps.size(); k++) {
                         if (allApps.get(k).packageName.equals(launcherName)) {
@@ -631,8 +630,8 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
         animationView = sheet.findViewById(R.id.animation_view);
         // The grid starts with the unfiltered whiteApps; the filtered list replaces it when
         // refreshGridAdapter runs after the background load.
-        List<AppInfo> excluded = whiteApps.parallelStream()
-                .filter(a -> isExcludedFromGrid(a))
+        List<AppInfo> shown = whiteApps.parallelStream()
+                .filter(a -> isShownInGrid(a))
                 .collect(Collectors.toList());
         gridAdapter = new AppGridAdapter(this, whiteApps);
         gridView.setAdapter(gridAdapter);
@@ -661,8 +660,8 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
             behavior.setPeekHeight(getSheetHeight());
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
-        BottomSheetBehavior mBehavior = BottomSheetBehavior.from((android.view.View) sheet.getParent());
-        mBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        BottomSheetBehavior parentBehavior = BottomSheetBehavior.from((View) sheet.getParent());
+        parentBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
 
         gridSheet.show();
     }
@@ -736,8 +735,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
         switch (call.method) {
             // The reply "initWhiteList" is sent before the scan finishes.
             case "initWhitetables":
-                String s = initWhiteListAsync();
-                result.success(s);
+                result.success(initWhiteListAsync());
                 Log.i(TAG,"安卓 initWhitetables 初始化白名单执行了");
                 break;
             case "androidId": {
@@ -770,13 +768,11 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
                 result.success("success");
                 break;
             case "isHarmonyOs":
-                Object t = PermissionHelper.isHarmonyOs();
-                result.success(t);
+                result.success(PermissionHelper.isHarmonyOs());
                 Log.i(TAG,"安卓 isHavePermission");
                 break;
             case "isHavePermission":
-                Object t1 = PermissionHelper.hasPermission(MainActivity.this);
-                result.success(t1);
+                result.success(PermissionHelper.hasPermission(MainActivity.this));
                 Log.i(TAG,"安卓 isHavePermission");
                 break;
             case "openPermission_xfc":
@@ -815,8 +811,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
                 FocusWidgetUpdater.updateAllPetScenes(this);
                 break;
             case "getInstalledWidgetList":
-                List<String> installedWidgetNames = getInstalledWidgetNames();
-                result.success(installedWidgetNames);
+                result.success(getInstalledWidgetNames());
                 break;
             case "updatePartnerStatus":
                 // Boolean.TRUE.equals treats a null or non-Boolean argument as false.
