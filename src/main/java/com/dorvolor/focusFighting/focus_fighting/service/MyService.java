@@ -124,10 +124,10 @@ public class MyService extends Service {
   //开启前台服务
   private void startForegroundNotice() {
     Notification notification;
-    if (Build.VERSION.SDK_INT < 18) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
       notification = new Notification();
       startForeground(1, notification);
-    } else if (Build.VERSION.SDK_INT < 26) {
+    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       startForeground(1, new Notification());
       // Starts a helper that takes foreground with the same notification id 1 and then stops
       // itself.
@@ -286,7 +286,7 @@ public class MyService extends Service {
    */
   private String queryUsageTopPackage() {
     String ans = "";
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
       long endTime = System.currentTimeMillis();
       // 1000 * 1000 ms is 1,000 s, about 16.7 minutes back from now.
@@ -475,7 +475,7 @@ public class MyService extends Service {
     AppOpsManager appOps = (AppOpsManager) applicationContext.getSystemService(Context.APP_OPS_SERVICE);
     int i = -1;
     // On API 21 and below i stays -1, so access counts as not granted.
-    if (Build.VERSION.SDK_INT > 21) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
       i = appOps.checkOpNoThrow("android:get_usage_stats",
           android.os.Process.myUid(), applicationContext.getPackageName());
     }
@@ -500,7 +500,7 @@ public class MyService extends Service {
   //显示浮窗并开始倒计时
   private void setOverlayVisible(boolean visible) {
     // 检查权限
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Without overlay permission, this opens the settings screen and shows nothing. The next
       // poll tries again.
       if (!Settings.canDrawOverlays(this)) {
