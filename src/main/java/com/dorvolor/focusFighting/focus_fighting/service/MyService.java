@@ -473,14 +473,13 @@ public class MyService extends Service {
   private boolean hasUsageStatsPermission() {
     Context applicationContext = getApplication().getBaseContext();
     AppOpsManager appOps = (AppOpsManager) applicationContext.getSystemService(Context.APP_OPS_SERVICE);
-    int i = -1;
-    // On API 21 and below i stays -1, so access counts as not granted.
+    int mode = -1;
+    // On API 21 and below mode stays -1, so access counts as not granted.
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-      i = appOps.checkOpNoThrow("android:get_usage_stats",
+      mode = appOps.checkOpNoThrow("android:get_usage_stats",
           android.os.Process.myUid(), applicationContext.getPackageName());
     }
-    // 0 is AppOpsManager.MODE_ALLOWED.
-    return i == 0;
+    return mode == AppOpsManager.MODE_ALLOWED;
   }
 
   public static class ForegroundStubService extends Service {
