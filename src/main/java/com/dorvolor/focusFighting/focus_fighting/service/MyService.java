@@ -208,22 +208,22 @@ public class MyService extends Service {
     }
     // Starts from the whitelist result, may be raised by an openList match, and is forced back to
     // 0 for the launchers below.
-    int tplis = inWhiteList;
+    int allowed = inWhiteList;
     if (inWhiteList == 0) {
       for (String pkg : openList) {
-        String dest_pkg = pkg.toLowerCase();
-        if (foregroundApp.equals(dest_pkg) || foregroundApp.startsWith(dest_pkg) || foregroundApp.contains(dest_pkg)) {
-          tplis = 1; //当前栈顶应用在openList直接通行
+        String openPkg = pkg.toLowerCase();
+        if (foregroundApp.equals(openPkg) || foregroundApp.startsWith(openPkg) || foregroundApp.contains(openPkg)) {
+          allowed = 1; //当前栈顶应用在openList直接通行
           break;
         }
       }
     }
 
     if (systemOpenList.contains(foregroundApp) && inWhiteList == 0) {
-      tplis = 0;
+      allowed = 0;
     }
 
-    if (tplis != 0) {
+    if (allowed != 0) {
       if (_rawTopApp.equals("com.dorvolor.focusFighting")) {
         // A skipPackageName that is non-empty and not "默认值" is used once. It is cleared and this
         // poll returns without pulling the user back.
