@@ -257,9 +257,9 @@ public class MyService extends Service {
         unbindService(serviceConnection);
       }
       serviceConnection = new MyServiceConnection();
-      Intent intent2 = new Intent(this, RemoteService.class);
+      Intent intent = new Intent(this, RemoteService.class);
       // BIND_AUTO_CREATE starts RemoteService if it is not running.
-      bindService(intent2, serviceConnection, Context.BIND_AUTO_CREATE);
+      bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     } catch (Exception e) {
       Log.e("bindService", e.getMessage());
     }
@@ -285,7 +285,7 @@ public class MyService extends Service {
    * 获取顶层app包名
    */
   private String queryUsageTopPackage() {
-    String ans = "";
+    String topPackage = "";
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
       long endTime = System.currentTimeMillis();
@@ -302,16 +302,16 @@ public class MyService extends Service {
         }
         if (!usageStatsSortedMap.isEmpty()) {
           //按最后使用时间排序，取最新使用的应用包名
-          ans = usageStatsSortedMap.get(usageStatsSortedMap.lastKey()).getPackageName();
+          topPackage = usageStatsSortedMap.get(usageStatsSortedMap.lastKey()).getPackageName();
         }
       }
 
     } else {
       ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
       // getRunningTasks(1) returns at most the top task.
-      ans = am.getRunningTasks(1).get(0).topActivity.getPackageName();
+      topPackage = am.getRunningTasks(1).get(0).topActivity.getPackageName();
     }
-    return ans;
+    return topPackage;
   }
 
   //获取顶层activity包名
