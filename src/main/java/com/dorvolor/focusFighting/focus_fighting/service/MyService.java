@@ -363,16 +363,16 @@ public class MyService extends Service {
         // keeps the last one of the requested type.
         UsageEvents.Event event;
         UsageEvents.Event lastestEvent = null;//最新事件
-        List<UsageRecord> arrayList2 = new ArrayList<>();
+        List<UsageRecord> records = new ArrayList<>();
 
-        UsageRecord usageRecord2;
+        UsageRecord record;
         while (usageEvents.hasNextEvent()) {
           event = new UsageEvents.Event();
           usageEvents.getNextEvent(event);
-          usageRecord2 = new UsageRecord();
-          usageRecord2.setPackageName(event.getPackageName() == null ? "" : event.getPackageName());
-          usageRecord2.setEventType((event.getEventType()));
-          arrayList2.add(usageRecord2);
+          record = new UsageRecord();
+          record.setPackageName(event.getPackageName() == null ? "" : event.getPackageName());
+          record.setEventType(event.getEventType());
+          records.add(record);
           //判断事件类型是否一致，如果不一致，继续遍历
           if (event.getEventType() == type) {
             lastestEvent = event;
@@ -383,16 +383,16 @@ public class MyService extends Service {
           _rawTopApp = lastestEvent.getPackageName();
 
         // Keeps only events of type 1, which is the value of MOVE_TO_FOREGROUND.
-        List<UsageRecord> arrayList3 = (List<UsageRecord>) arrayList2.parallelStream().filter(
+        List<UsageRecord> resumedRecords = records.parallelStream().filter(
             (usageRecord) -> isResumedEvent(usageRecord)
         ).collect(Collectors.toList());
-        if (!arrayList3.isEmpty()) {
+        if (!resumedRecords.isEmpty()) {
           // Scans from the newest event backwards, and the first MOVE_TO_FOREGROUND found sets the
           // package and state 1.
-          for (int i = arrayList3.size() - 1; i >= 0; i--) {
-            usageRecord2 = (UsageRecord) arrayList3.get(i);
-            if (usageRecord2.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-              _rawTopApp = usageRecord2.getPackageName();
+          for (int i = resumedRecords.size() - 1; i >= 0; i--) {
+            record = resumedRecords.get(i);
+            if (record.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+              _rawTopApp = record.getPackageName();
               fg = 1;
               break;
             }
