@@ -409,7 +409,7 @@ public class MyService extends Service {
   }
 
   private static boolean isResumedEvent(UsageRecord usageRecord) {
-    return usageRecord.getEventType() == 1;
+    return usageRecord.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND;
   }
 
   // 得到当前顶层app包名后,每隔3秒定时判断是否在白名单open中
