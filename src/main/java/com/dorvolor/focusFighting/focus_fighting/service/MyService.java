@@ -497,7 +497,7 @@ public class MyService extends Service {
   }
 
   //显示浮窗并开始倒计时
-  private void setOverlayVisible(boolean visible) {
+  private void setOverlayVisible(boolean closeAtOnce) {
     // 检查权限
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Without overlay permission, this opens the settings screen and shows nothing. The next
@@ -539,7 +539,7 @@ public class MyService extends Service {
 
         // Both branches remove the view. Only the false branch adds it back, and only while
         // keepOverlay is set.
-        if (visible) {//直接关闭
+        if (closeAtOnce) {//直接关闭
           // 移出浮窗
           windowManager.removeView(overlayView);
           overlayShown = false;
@@ -671,8 +671,8 @@ public class MyService extends Service {
   }
 
   //展示浮窗
-  static void applyOverlay(MyService service, boolean keepOverlay) {
-    service.setOverlayVisible(keepOverlay);
+  static void applyOverlay(MyService service, boolean closeAtOnce) {
+    service.setOverlayVisible(closeAtOnce);
   }
 
   static void startForegroundHelper(MyService service) {
