@@ -114,7 +114,7 @@ public class RemoteService extends Service {
             //创建通知渠道后就可以为某个通知实例指定这个渠道的id
             Notification notification = new NotificationCompat.Builder(this, "service").E(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setPriority(-2)
+                    .setPriority(Notification.PRIORITY_MIN)
                     .n("service")
                     .build();
             // Every branch here, and FallbackService, uses notification id 10.
