@@ -37,8 +37,7 @@ public class RsaEncryptor {
             for (int i = 0; i < data.length; i += blockSize) {
                 // The last chunk takes only the bytes left. For example, 250 bytes with a block
                 // size of 117 gives chunks of 117, 117 and 16.
-                byte[] temp = cipher.doFinal(data, i, data.length - i < blockSize ? data.length - i : blockSize);
-                bos.write(temp);
+                bos.write(cipher.doFinal(data, i, data.length - i < blockSize ? data.length - i : blockSize));
             }
             // Empty plaintext skips the loop, so the result is an empty array, not null.
             cipherText = bos.toByteArray();
