@@ -8,30 +8,30 @@ import app.parcelutil.ParcelReader;
 public final class ResultCreator implements Parcelable.Creator<Result> {
     @Override
     public final Result createFromParcel(Parcel parcel) {
-        int RESULT = ParcelReader.readObjectEnd(parcel);
-        int VERSION = 0;
-        Parcel params = null;
+        int end = ParcelReader.readObjectEnd(parcel);
+        int version = 0;
+        Parcel data = null;
         EntryBundle bundle = null;
 
-        while (parcel.dataPosition() < RESULT) {
-            int param = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(param)) {
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readFieldHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
                 case 1:
-                    VERSION = ParcelReader.readInt(parcel, param);
+                    version = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    params = ParcelReader.readParcel(parcel, param);
+                    data = ParcelReader.readParcel(parcel, header);
                     break;
                 case 3:
-                    bundle = ParcelReader.readParcelable(parcel, param, EntryBundle.CREATOR);
+                    bundle = ParcelReader.readParcelable(parcel, header, EntryBundle.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, param);
+                    ParcelReader.skipField(parcel, header);
             }
         }
 
-        ParcelReader.checkEnd(parcel, RESULT);
-        return new Result(VERSION, params, bundle);
+        ParcelReader.checkEnd(parcel, end);
+        return new Result(version, data, bundle);
     }
 
     @Override
