@@ -13,65 +13,65 @@ public final class FieldSetCreator implements Parcelable.Creator<Field> {
      * order. Any id missing from the parcel keeps its default of 0, false or null.
      */
     @Override
-    public final Field createFromParcel(Parcel parcel2) {
-        int i10 = 0;
-        boolean bool1 = false;
-        int n = ParcelReader.readObjectEnd(parcel2);
-        String string2 = null;
-        String string1 = null;
+    public final Field createFromParcel(Parcel parcel) {
+        int version = 0;
+        boolean inArray = false;
+        int end = ParcelReader.readObjectEnd(parcel);
+        String name = null;
+        String typeName = null;
         ExtraData extraData = null;
         int size = 0;
-        int int1=0;
-        boolean bool = false;
-        int int2 = 0;
+        int outType=0;
+        boolean outArray = false;
+        int inType = 0;
 
-        while (parcel2.dataPosition() < n) {
-            int i2 = ParcelReader.readFieldHeader(parcel2);
-            switch (ParcelReader.getFieldId(i2)) {
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readFieldHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
                 case 1:
-                    i10 = ParcelReader.readInt(parcel2, i2);
+                    version = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 2:
-                    int2 = ParcelReader.readInt(parcel2, i2);
+                    inType = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 3:
-                    bool1 = ParcelReader.readBoolean(parcel2, i2);
+                    inArray = ParcelReader.readBoolean(parcel, header);
                     break;
 
                 case 4:
-                    int1 = ParcelReader.readInt(parcel2, i2);
+                    outType = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 5:
-                    bool = ParcelReader.readBoolean(parcel2, i2);
+                    outArray = ParcelReader.readBoolean(parcel, header);
                     break;
 
                 case 6:
-                    string2 = ParcelReader.readString(parcel2, i2);
+                    name = ParcelReader.readString(parcel, header);
                     break;
 
                 case 7:
-                    size = ParcelReader.readInt(parcel2, i2);
+                    size = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 8:
-                    string1 = ParcelReader.readString(parcel2, i2);
+                    typeName = ParcelReader.readString(parcel, header);
                     break;
                 case 9:
-                    extraData = ParcelReader.readParcelable(parcel2, i2, ExtraData.CREATOR);
+                    extraData = ParcelReader.readParcelable(parcel, header, ExtraData.CREATOR);
                     break;
                 // Unknown ids are skipped rather than rejected, so a parcel with extra fields
                 // still parses.
                 default:
-                    ParcelReader.skipField(parcel2, i2);
+                    ParcelReader.skipField(parcel, header);
             }
         }
 
-        ParcelReader.checkEnd(parcel2, n);
+        ParcelReader.checkEnd(parcel, end);
         // Arguments follow field ids 1 to 9 in order.
-        return new Field<>(i10, int2, bool1, int1, bool, string2, size, string1,extraData);
+        return new Field<>(version, inType, inArray, outType, outArray, name, size, typeName, extraData);
     }
 
     @Override
