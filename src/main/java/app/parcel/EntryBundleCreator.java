@@ -10,32 +10,32 @@ import java.util.ArrayList;
 public final class EntryBundleCreator implements Parcelable.Creator<EntryBundle> {
     @Override
     public final EntryBundle createFromParcel(Parcel parcel) {
-        int n = ParcelReader.readObjectEnd(parcel);
-        ArrayList<EntryGroup> arrayList = null;
-        String string2 = null;
-        int i = 0;
+        int end = ParcelReader.readObjectEnd(parcel);
+        ArrayList<EntryGroup> groups = null;
+        String tag = null;
+        int version = 0;
 
-        while (parcel.dataPosition() < n) {
-            int i2 = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(i2)) {
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readFieldHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, i2);
+                    version = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 2:
-                    arrayList = ParcelReader.readTypedList(parcel, i2, EntryGroup.CREATOR);
+                    groups = ParcelReader.readTypedList(parcel, header, EntryGroup.CREATOR);
                     break;
                 case 3:
-                    string2 = ParcelReader.readString(parcel, i2);
+                    tag = ParcelReader.readString(parcel, header);
                     break;
 
                 default:
-                    ParcelReader.skipField(parcel, i2);
+                    ParcelReader.skipField(parcel, header);
             }
         }
 
-        ParcelReader.checkEnd(parcel, n);
-        return new EntryBundle(i, arrayList, string2);
+        ParcelReader.checkEnd(parcel, end);
+        return new EntryBundle(version, groups, tag);
     }
 
     @Override
