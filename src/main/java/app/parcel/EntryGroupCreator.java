@@ -10,32 +10,32 @@ import java.util.ArrayList;
 public final class EntryGroupCreator implements Parcelable.Creator<EntryGroup> {
     @Override
     public final EntryGroup createFromParcel(Parcel parcel) {
-        int n = ParcelReader.readObjectEnd(parcel);
-        int i = 0;
-        String string2 = null;
-        ArrayList<SingleEntry> arrayList = null;
+        int end = ParcelReader.readObjectEnd(parcel);
+        int version = 0;
+        String key = null;
+        ArrayList<SingleEntry> entries = null;
 
-        while (parcel.dataPosition() < n) {
-            int i2 = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(i2)) {
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readFieldHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, i2);
+                    version = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 2:
-                    string2 = ParcelReader.readString(parcel, i2);
+                    key = ParcelReader.readString(parcel, header);
                     break;
 
                 case 3:
-                    arrayList = ParcelReader.readTypedList(parcel, i2, SingleEntry.CREATOR);
+                    entries = ParcelReader.readTypedList(parcel, header, SingleEntry.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, i2);
+                    ParcelReader.skipField(parcel, header);
             }
         }
 
-        ParcelReader.checkEnd(parcel, n);
-        return new EntryGroup(i, string2, arrayList);
+        ParcelReader.checkEnd(parcel, end);
+        return new EntryGroup(version, key, entries);
     }
 
     @Override
