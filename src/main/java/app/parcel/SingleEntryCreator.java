@@ -9,33 +9,33 @@ import app.parcelutil.ParcelReader;
 public final class SingleEntryCreator implements Parcelable.Creator<SingleEntry> {
     @Override
     public final SingleEntry createFromParcel(Parcel parcel) {
-        int n = ParcelReader.readObjectEnd(parcel);
-        int i = 0;
-        String string2 = null;
+        int end = ParcelReader.readObjectEnd(parcel);
+        int version = 0;
+        String key = null;
         Field<?, ?> fieldSet = null;
 
-        while (parcel.dataPosition() < n) {
-            int i2 = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(i2)) {
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readFieldHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, i2);
+                    version = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 2:
-                    string2 = ParcelReader.readString(parcel, i2);
+                    key = ParcelReader.readString(parcel, header);
                     break;
 
                 case 3:
-                    fieldSet =ParcelReader.readParcelable(parcel, i2, Field.CREATOR);
+                    fieldSet =ParcelReader.readParcelable(parcel, header, Field.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, i2);
+                    ParcelReader.skipField(parcel, header);
             }
         }
 
-        ParcelReader.checkEnd(parcel, n);
+        ParcelReader.checkEnd(parcel, end);
         // The version read here is kept as is; only the two-argument constructor forces 1.
-        return new SingleEntry(i, string2, fieldSet);
+        return new SingleEntry(version, key, fieldSet);
     }
 
     @Override
