@@ -37,8 +37,8 @@ public final class EntryGroup extends AbstractParcelable {
         ArrayList<SingleEntry> entries = null;
         if (values != null) {
             entries = new ArrayList<>();
-            for (String key2 : values.keySet()) {
-                entries.add(new SingleEntry(key2, values.get(key2)));
+            for (String entryKey : values.keySet()) {
+                entries.add(new SingleEntry(entryKey, values.get(entryKey)));
             }
         }
         this.entries = entries;
