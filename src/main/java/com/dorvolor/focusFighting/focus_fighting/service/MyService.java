@@ -124,10 +124,10 @@ public class MyService extends Service {
   //开启前台服务
   private void startForegroundNotice() {
     Notification notification;
-    if (Build.VERSION.SDK_INT < 18) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
       notification = new Notification();
       startForeground(1, notification);
-    } else if (Build.VERSION.SDK_INT < 26) {
+    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       startForeground(1, new Notification());
       // Starts a helper that takes foreground with the same notification id 1 and then stops
       // itself.
@@ -208,22 +208,22 @@ public class MyService extends Service {
     }
     // Starts from the whitelist result, may be raised by an openList match, and is forced back to
     // 0 for the launchers below.
-    int tplis = inWhiteList;
+    int allowed = inWhiteList;
     if (inWhiteList == 0) {
       for (String pkg : openList) {
-        String dest_pkg = pkg.toLowerCase();
-        if (foregroundApp.equals(dest_pkg) || foregroundApp.startsWith(dest_pkg) || foregroundApp.contains(dest_pkg)) {
-          tplis = 1; //当前栈顶应用在openList直接通行
+        String openPkg = pkg.toLowerCase();
+        if (foregroundApp.equals(openPkg) || foregroundApp.startsWith(openPkg) || foregroundApp.contains(openPkg)) {
+          allowed = 1; //当前栈顶应用在openList直接通行
           break;
         }
       }
     }
 
     if (systemOpenList.contains(foregroundApp) && inWhiteList == 0) {
-      tplis = 0;
+      allowed = 0;
     }
 
-    if (tplis != 0) {
+    if (allowed != 0) {
       if (_rawTopApp.equals("com.dorvolor.focusFighting")) {
         // A skipPackageName that is non-empty and not "默认值" is used once. It is cleared and this
         // poll returns without pulling the user back.
@@ -257,9 +257,9 @@ public class MyService extends Service {
         unbindService(serviceConnection);
       }
       serviceConnection = new MyServiceConnection();
-      Intent intent2 = new Intent(this, RemoteService.class);
+      Intent intent = new Intent(this, RemoteService.class);
       // BIND_AUTO_CREATE starts RemoteService if it is not running.
-      bindService(intent2, serviceConnection, Context.BIND_AUTO_CREATE);
+      bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     } catch (Exception e) {
       Log.e("bindService", e.getMessage());
     }
@@ -285,8 +285,8 @@ public class MyService extends Service {
    * 获取顶层app包名
    */
   private String queryUsageTopPackage() {
-    String ans = "";
-    if (Build.VERSION.SDK_INT >= 21) {
+    String topPackage = "";
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
       long endTime = System.currentTimeMillis();
       // 1000 * 1000 ms is 1,000 s, about 16.7 minutes back from now.
@@ -302,16 +302,16 @@ public class MyService extends Service {
         }
         if (!usageStatsSortedMap.isEmpty()) {
           //按最后使用时间排序，取最新使用的应用包名
-          ans = usageStatsSortedMap.get(usageStatsSortedMap.lastKey()).getPackageName();
+          topPackage = usageStatsSortedMap.get(usageStatsSortedMap.lastKey()).getPackageName();
         }
       }
 
     } else {
       ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
       // getRunningTasks(1) returns at most the top task.
-      ans = am.getRunningTasks(1).get(0).topActivity.getPackageName();
+      topPackage = am.getRunningTasks(1).get(0).topActivity.getPackageName();
     }
-    return ans;
+    return topPackage;
   }
 
   //获取顶层activity包名
@@ -363,16 +363,16 @@ public class MyService extends Service {
         // keeps the last one of the requested type.
         UsageEvents.Event event;
         UsageEvents.Event lastestEvent = null;//最新事件
-        List<UsageRecord> arrayList2 = new ArrayList<>();
+        List<UsageRecord> records = new ArrayList<>();
 
-        UsageRecord usageRecord2;
+        UsageRecord record;
         while (usageEvents.hasNextEvent()) {
           event = new UsageEvents.Event();
           usageEvents.getNextEvent(event);
-          usageRecord2 = new UsageRecord();
-          usageRecord2.setPackageName(event.getPackageName() == null ? "" : event.getPackageName());
-          usageRecord2.setEventType((event.getEventType()));
-          arrayList2.add(usageRecord2);
+          record = new UsageRecord();
+          record.setPackageName(event.getPackageName() == null ? "" : event.getPackageName());
+          record.setEventType(event.getEventType());
+          records.add(record);
           //判断事件类型是否一致，如果不一致，继续遍历
           if (event.getEventType() == type) {
             lastestEvent = event;
@@ -383,16 +383,16 @@ public class MyService extends Service {
           _rawTopApp = lastestEvent.getPackageName();
 
         // Keeps only events of type 1, which is the value of MOVE_TO_FOREGROUND.
-        List<UsageRecord> arrayList3 = (List<UsageRecord>) arrayList2.parallelStream().filter(
+        List<UsageRecord> resumedRecords = records.parallelStream().filter(
             (usageRecord) -> isResumedEvent(usageRecord)
         ).collect(Collectors.toList());
-        if (!arrayList3.isEmpty()) {
+        if (!resumedRecords.isEmpty()) {
           // Scans from the newest event backwards, and the first MOVE_TO_FOREGROUND found sets the
           // package and state 1.
-          for (int i = arrayList3.size() - 1; i >= 0; i--) {
-            usageRecord2 = (UsageRecord) arrayList3.get(i);
-            if (usageRecord2.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-              _rawTopApp = usageRecord2.getPackageName();
+          for (int i = resumedRecords.size() - 1; i >= 0; i--) {
+            record = resumedRecords.get(i);
+            if (record.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+              _rawTopApp = record.getPackageName();
               fg = 1;
               break;
             }
@@ -409,7 +409,7 @@ public class MyService extends Service {
   }
 
   private static boolean isResumedEvent(UsageRecord usageRecord) {
-    return usageRecord.getEventType() == 1;
+    return usageRecord.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND;
   }
 
   // 得到当前顶层app包名后,每隔3秒定时判断是否在白名单open中
@@ -473,14 +473,13 @@ public class MyService extends Service {
   private boolean hasUsageStatsPermission() {
     Context applicationContext = getApplication().getBaseContext();
     AppOpsManager appOps = (AppOpsManager) applicationContext.getSystemService(Context.APP_OPS_SERVICE);
-    int i = -1;
-    // On API 21 and below i stays -1, so access counts as not granted.
-    if (Build.VERSION.SDK_INT > 21) {
-      i = appOps.checkOpNoThrow("android:get_usage_stats",
+    int mode = -1;
+    // On API 21 and below mode stays -1, so access counts as not granted.
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+      mode = appOps.checkOpNoThrow("android:get_usage_stats",
           android.os.Process.myUid(), applicationContext.getPackageName());
     }
-    // 0 is AppOpsManager.MODE_ALLOWED.
-    return i == 0;
+    return mode == AppOpsManager.MODE_ALLOWED;
   }
 
   public static class ForegroundStubService extends Service {
@@ -498,9 +497,9 @@ public class MyService extends Service {
   }
 
   //显示浮窗并开始倒计时
-  private void setOverlayVisible(boolean visible) {
+  private void setOverlayVisible(boolean closeAtOnce) {
     // 检查权限
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Without overlay permission, this opens the settings screen and shows nothing. The next
       // poll tries again.
       if (!Settings.canDrawOverlays(this)) {
@@ -540,7 +539,7 @@ public class MyService extends Service {
 
         // Both branches remove the view. Only the false branch adds it back, and only while
         // keepOverlay is set.
-        if (visible) {//直接关闭
+        if (closeAtOnce) {//直接关闭
           // 移出浮窗
           windowManager.removeView(overlayView);
           overlayShown = false;
@@ -672,8 +671,8 @@ public class MyService extends Service {
   }
 
   //展示浮窗
-  static void applyOverlay(MyService service, boolean keepOverlay) {
-    service.setOverlayVisible(keepOverlay);
+  static void applyOverlay(MyService service, boolean closeAtOnce) {
+    service.setOverlayVisible(closeAtOnce);
   }
 
   static void startForegroundHelper(MyService service) {
