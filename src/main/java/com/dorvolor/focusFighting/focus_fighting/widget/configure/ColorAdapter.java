@@ -49,10 +49,9 @@ class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder> {
     @Override
     public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the item root's layout params are dropped.
-        View inflate = View.inflate(context, R.layout.item_bg_color, null);
+        View itemView = View.inflate(context, R.layout.item_bg_color, null);
         // The current listener is captured here; one set later never reaches existing holders.
-        ColorViewHolder colorViewHolder = new ColorViewHolder(inflate,clickListener);
-        return colorViewHolder;
+        return new ColorViewHolder(itemView, clickListener);
     }
 
     public void setOnItemClickListener(ItemClickListener clickListener) {
