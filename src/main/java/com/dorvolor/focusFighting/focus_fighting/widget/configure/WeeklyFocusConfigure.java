@@ -42,7 +42,7 @@ public class WeeklyFocusConfigure extends Activity {
     private ColorAdapter adapter;
     private SeekBar opacitySeekBar;
     private TextView opacityText;
-    private ImageView widgetImage;
+    private ImageView exampleImage;
     private LinearLayout completedLayout;
     private ImageView backButton;
     /**
@@ -108,7 +108,7 @@ public class WeeklyFocusConfigure extends Activity {
         recyclerView = findViewById(R.id.recyclerview);
         opacitySeekBar = findViewById(R.id.sb_opacity);
         opacityText = findViewById(R.id.tv_opacity);
-        widgetImage = findViewById(R.id.img_eg);
+        exampleImage = findViewById(R.id.img_eg);
         completedLayout = findViewById(R.id.ll_completed);
         backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -206,6 +206,6 @@ public class WeeklyFocusConfigure extends Activity {
 
     private void updatePreview() {
         Bitmap bitmap = FocusImageRenderer.createWeeklySummaryCard(this, color, opacitySeekBar.getProgress());
-        widgetImage.setImageBitmap(bitmap);
+        exampleImage.setImageBitmap(bitmap);
     }
 }
