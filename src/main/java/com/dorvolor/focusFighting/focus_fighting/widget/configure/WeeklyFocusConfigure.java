@@ -57,7 +57,6 @@ public class WeeklyFocusConfigure extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.configure_common);
         setupWindow();
