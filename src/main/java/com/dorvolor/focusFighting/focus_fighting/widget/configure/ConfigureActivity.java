@@ -59,9 +59,9 @@ public class ConfigureActivity extends Activity {
 	private int selectedColor = colorValues[0];
 
 	@Override
-	protected void onCreate(Bundle b) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.configure_common);
 

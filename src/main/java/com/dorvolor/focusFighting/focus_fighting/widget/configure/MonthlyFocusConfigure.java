@@ -53,9 +53,9 @@ public class MonthlyFocusConfigure extends Activity {
 	private int selectedColor = PieChartThemes.creamPalette[0];
 
 	@Override
-	protected void onCreate(Bundle b) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.configure_common);

@@ -129,8 +129,8 @@ public class TodayFocusConfigure extends Activity {
         opacitySeekBar.setProgress(100);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                opacityText.setText("" + i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                opacityText.setText("" + progress);
                 updatePreview();
             }
 
