@@ -131,31 +131,26 @@ public class ConfigureActivity extends Activity {
 			if(widgetItem.getWidgetType() == 12) {
 				FocusWidgetUpdater.updateTodayFocusWidget(this, widgetItem);
 				settingsList.set(targetIndex, widgetItem);
-				Gson mC = new Gson();
-				PrefsHelper.putString(this, "TYPE_TODAY_FOCUS", mC.toJson(settingsList));
+				PrefsHelper.putString(this, "TYPE_TODAY_FOCUS", new Gson().toJson(settingsList));
 			}
 			if(widgetItem.getWidgetType() == 5) {
 				FocusWidgetUpdater.updateWeeklyFocusWidget(this, widgetItem);
 				settingsList.set(targetIndex, widgetItem);
-				Gson mC = new Gson();
-				PrefsHelper.putString(this, "TYPE_WEEK", mC.toJson(settingsList));
+				PrefsHelper.putString(this, "TYPE_WEEK", new Gson().toJson(settingsList));
 			}
 			if(widgetItem.getWidgetType() == 6) {
 				FocusWidgetUpdater.updateMonthlyWidget(this, widgetItem);
 				settingsList.set(targetIndex,widgetItem);
-				Gson mC = new Gson();
-				PrefsHelper.putString(this, "TYPE_MONTH", mC.toJson(settingsList));
+				PrefsHelper.putString(this, "TYPE_MONTH", new Gson().toJson(settingsList));
 			}
 			if(widgetItem.getWidgetType() == 1) {
 				FocusWidgetUpdater.updatePieChartWidget(this, widgetItem);
 				settingsList.set(targetIndex,widgetItem);
-				Gson mC = new Gson();
-				PrefsHelper.putString(this, "TYPE_PIE", mC.toJson(settingsList));
+				PrefsHelper.putString(this, "TYPE_PIE", new Gson().toJson(settingsList));
 			}
 			if(widgetItem.getWidgetType() == 11) {
 				settingsList.set(targetIndex,widgetItem);
-				Gson mC = new Gson();
-				PrefsHelper.putString(this, "TYPE_TIMING", mC.toJson(settingsList));
+				PrefsHelper.putString(this, "TYPE_TIMING", new Gson().toJson(settingsList));
 			}
 
 			// Only the first entry with a matching id is handled.

@@ -106,8 +106,7 @@ public class MonthlyFocusConfigure extends Activity {
 		// The item is appended without checking for an existing entry with the same widget id.
 		staticList.add(item);
 
-		Gson mC = new Gson();
-		PrefsHelper.putString(this, "TYPE_MONTH", mC.toJson(staticList));
+		PrefsHelper.putString(this, "TYPE_MONTH", new Gson().toJson(staticList));
 		FocusWidgetUpdater.updateMonthlyWidget(this, item);
 		finishWithId();
 	}

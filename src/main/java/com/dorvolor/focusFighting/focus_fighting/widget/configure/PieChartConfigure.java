@@ -105,8 +105,7 @@ public class PieChartConfigure extends Activity {
 		List<IDItem> staticList = FocusWidgetUtil.loadItemListByType(this,1);
 		// The item is appended without checking for an existing entry with the same widget id.
 		staticList.add(item);
-		Gson mC = new Gson();
-		PrefsHelper.putString(this, "TYPE_PIE", mC.toJson(staticList));
+		PrefsHelper.putString(this, "TYPE_PIE", new Gson().toJson(staticList));
 		FocusWidgetUpdater.updatePieChartWidget(this, item);
 		finishWithId();
 	}
