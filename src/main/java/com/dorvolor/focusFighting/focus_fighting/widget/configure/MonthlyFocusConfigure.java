@@ -102,11 +102,11 @@ public class MonthlyFocusConfigure extends Activity {
 		item.setWidgetId(widgetId);
 		item.setColor(selectedColor);
 
-		List<IDItem> staticList = FocusWidgetUtil.loadItemListByType(this,6);
+		List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(this,6);
 		// The item is appended without checking for an existing entry with the same widget id.
-		staticList.add(item);
+		itemList.add(item);
 
-		PrefsHelper.putString(this, "TYPE_MONTH", new Gson().toJson(staticList));
+		PrefsHelper.putString(this, "TYPE_MONTH", new Gson().toJson(itemList));
 		FocusWidgetUpdater.updateMonthlyWidget(this, item);
 		finishWithId();
 	}

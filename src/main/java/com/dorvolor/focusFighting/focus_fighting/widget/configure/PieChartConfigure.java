@@ -102,10 +102,10 @@ public class PieChartConfigure extends Activity {
 		item.setWidgetId(widgetId);
 		item.setColor(selectedColor);
 
-		List<IDItem> staticList = FocusWidgetUtil.loadItemListByType(this,1);
+		List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(this,1);
 		// The item is appended without checking for an existing entry with the same widget id.
-		staticList.add(item);
-		PrefsHelper.putString(this, "TYPE_PIE", new Gson().toJson(staticList));
+		itemList.add(item);
+		PrefsHelper.putString(this, "TYPE_PIE", new Gson().toJson(itemList));
 		FocusWidgetUpdater.updatePieChartWidget(this, item);
 		finishWithId();
 	}
