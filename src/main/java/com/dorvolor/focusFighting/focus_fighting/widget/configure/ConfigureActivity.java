@@ -118,12 +118,12 @@ public class ConfigureActivity extends Activity {
 		// written, but the screen still closes.
 		List<IDItem> settingsList = FocusWidgetUtil.loadItemListByType(this,widgetItem.getWidgetType());
 		int targetIndex = 0;
-		for( int z = 0; z < settingsList.size(); z++){
-			IDItem setting = settingsList.get(z);
+		for( int i = 0; i < settingsList.size(); i++){
+			IDItem setting = settingsList.get(i);
 			if(setting.getWidgetId() != widgetItem.getWidgetId()) {
 				continue;
 			}else {
-				targetIndex = z;
+				targetIndex = i;
 			}
 			// Types 12, 5, 6 and 1 each redraw their widget and store the whole list under their
 			// own key; type 11, which has no widget drawn here, only stores it. An entry of any
@@ -231,9 +231,9 @@ public class ConfigureActivity extends Activity {
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		final List<Boolean> selectionStates  = new ArrayList<Boolean>();
-		for(int z = 0; z < colorValues.length; z++){
+		for(int i = 0; i < colorValues.length; i++){
 
-			int colorValue = colorValues[z];
+			int colorValue = colorValues[i];
 			// The stored color is marked when it is in the palette. If it is not, no item is
 			// marked and selectedColor stays the first palette entry.
 			if(widgetItem.getColor()==colorValue) {
