@@ -311,23 +311,23 @@ public class ConfigureActivity extends Activity {
 
 
 		if(widgetItem.getWidgetType() == 12) {
-			Bitmap bitmap1 = FocusImageRenderer.createTodayFocusCard(this, selectedColor, opacitySeekBar.getProgress());
-			exampleImage.setImageBitmap(bitmap1);
+			Bitmap bitmap = FocusImageRenderer.createTodayFocusCard(this, selectedColor, opacitySeekBar.getProgress());
+			exampleImage.setImageBitmap(bitmap);
 		}
 
 		if(widgetItem.getWidgetType() == 5) {
-			Bitmap bitmap2 = FocusImageRenderer.createWeeklySummaryCard(this, selectedColor, opacitySeekBar.getProgress());
-			exampleImage.setImageBitmap(bitmap2);
+			Bitmap bitmap = FocusImageRenderer.createWeeklySummaryCard(this, selectedColor, opacitySeekBar.getProgress());
+			exampleImage.setImageBitmap(bitmap);
 		}
 
 		if(widgetItem.getWidgetType() == 6) {
-			Bitmap bitmap3 = FocusImageRenderer.createFocusCalendar(this, selectedColor, opacitySeekBar.getProgress());
-			exampleImage.setImageBitmap(bitmap3);
+			Bitmap bitmap = FocusImageRenderer.createFocusCalendar(this, selectedColor, opacitySeekBar.getProgress());
+			exampleImage.setImageBitmap(bitmap);
 		}
 
 		if(widgetItem.getWidgetType() == 1) {
-			Bitmap bitmap5 = FocusImageRenderer.createSamplePieChart(this, selectedColor, opacitySeekBar.getProgress());
-			exampleImage.setImageBitmap(bitmap5);
+			Bitmap bitmap = FocusImageRenderer.createSamplePieChart(this, selectedColor, opacitySeekBar.getProgress());
+			exampleImage.setImageBitmap(bitmap);
 		}
 
 	}
