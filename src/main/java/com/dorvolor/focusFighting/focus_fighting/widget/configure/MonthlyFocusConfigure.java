@@ -155,7 +155,7 @@ public class MonthlyFocusConfigure extends Activity {
 				opacityText.setText(progress +"" );
 				// Progress maps to view alpha between 0 and 1, e.g. 50 gives 0.5. This is applied
 				// on top of the opacity passed to the renderer.
-				exampleImage.setAlpha((float)progress/100.0f);
+				exampleImage.setAlpha(progress/100.0f);
 				refreshPreview();
 			}
 
