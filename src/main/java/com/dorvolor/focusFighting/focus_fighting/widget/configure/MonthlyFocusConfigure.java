@@ -171,7 +171,7 @@ public class MonthlyFocusConfigure extends Activity {
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		final List<Boolean> selectionStates  = new ArrayList<>();
-		for(int defaultColor : PieChartThemes.creamPalette){
+		for(int paletteColor : PieChartThemes.creamPalette){
 			selectionStates.add(false);
 		}
 		// The first palette color is preselected to match the initial selectedColor.

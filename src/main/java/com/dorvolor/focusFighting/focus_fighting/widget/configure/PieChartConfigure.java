@@ -171,7 +171,7 @@ public class PieChartConfigure extends Activity {
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		final List<Boolean> selectionStates  = new ArrayList<>();
-		for(int defaultColor : PieChartThemes.lightPastelPalette){
+		for(int paletteColor : PieChartThemes.lightPastelPalette){
 			selectionStates.add(false);
 		}
 		// The first palette color is preselected to match the initial selectedColor.

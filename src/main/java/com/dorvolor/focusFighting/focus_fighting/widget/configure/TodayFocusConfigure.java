@@ -149,7 +149,7 @@ public class TodayFocusConfigure extends Activity {
         // One flag per colour, shared by reference with the adapter. Index 0 starts selected, so
         // the palette must not be empty.
         List<Boolean> selectedStates = new ArrayList<>();
-        for (int i : PieChartThemes.deepPalette) {
+        for (int paletteColor : PieChartThemes.deepPalette) {
             selectedStates.add(false);
         }
         selectedStates.set(0, true);

@@ -150,7 +150,7 @@ public class WeeklyFocusConfigure extends Activity {
         // Selection flags, one per cream colour, handed to the adapter as the same list. Entry 0
         // is set true, which throws on an empty palette.
         List<Boolean> selectedStates = new ArrayList<>();
-        for (int i : PieChartThemes.creamPalette) {
+        for (int paletteColor : PieChartThemes.creamPalette) {
             selectedStates.add(false);
         }
         selectedStates.set(0, true);
