@@ -36,8 +36,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 	static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 		List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(context, 6);
 		for (IDItem item : itemList) {
-			int widgetId = item.getWidgetId();
-			if(appWidgetId == widgetId) {
+			if(appWidgetId == item.getWidgetId()) {
 				FocusWidgetUpdater.updateMonthlyWidget(context, item);
 				break;
 			}
@@ -59,8 +58,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 		// Records are read here by key TYPE_MONTH, the same key onDeleted and onDisabled write.
 		List<IDItem> list = FocusWidgetUtil.loadItemList(context, "TYPE_MONTH");
 		for(IDItem idItem : list) {
-			int widgetId = idItem.getWidgetId();
-			if(appWidgetId == widgetId) {
+			if(appWidgetId == idItem.getWidgetId()) {
 				FocusWidgetUpdater.updateMonthlyWidget(context, idItem, size);
 				break;
 			}

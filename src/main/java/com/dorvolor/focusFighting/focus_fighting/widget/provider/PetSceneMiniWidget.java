@@ -35,8 +35,7 @@ public class PetSceneMiniWidget extends AppWidgetProvider {
 	static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 		List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(context, 13);
 		for (IDItem item : itemList) {
-			int widgetId = item.getWidgetId();
-			if(appWidgetId == widgetId) {
+			if(appWidgetId == item.getWidgetId()) {
 				FocusWidgetUpdater.updatePetSceneWidget(context, item);
 				break;
 			}
@@ -57,8 +56,7 @@ public class PetSceneMiniWidget extends AppWidgetProvider {
 		boolean foundWidget = false;
 		List<IDItem> list = FocusWidgetUtil.loadItemList(context, "PET_SCENE_STRING");
 		for(IDItem idItem : list) {
-			int widgetId = idItem.getWidgetId();
-			if(appWidgetId == widgetId) {
+			if(appWidgetId == idItem.getWidgetId()) {
 				foundWidget = true;
 				FocusWidgetUpdater.updatePetSceneWidget(context, idItem, size);
 				break;
