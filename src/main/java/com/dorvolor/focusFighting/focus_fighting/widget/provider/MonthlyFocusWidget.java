@@ -104,8 +104,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 		if(action.equals("jump")) {
 			// With MainActivity running, the page switch is sent as event type 1 after 200 ms;
 			// otherwise the app is launched and the statistics page is saved through saveJumpPage.
-			boolean isRunning = FocusWidgetUtil.isActivityRunning(context, MainActivity.class);
-			if(isRunning) {
+			if(FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
 				Intent launchIntent = new Intent(context, MainActivity.class);
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				new Handler().postDelayed(new Runnable() {
@@ -159,8 +158,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 			// When running, the intent carries action set and the raw JSON extra, and the event
 			// follows after 20 ms; a cold start uses the launcher intent without the extra and
 			// waits 1000 ms.
-			boolean isRunning = FocusWidgetUtil.isActivityRunning(context, MainActivity.class);
-			if(isRunning) {
+			if(FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
 				Intent launchIntent = new Intent(context, MainActivity.class);
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				launchIntent.setAction("set");

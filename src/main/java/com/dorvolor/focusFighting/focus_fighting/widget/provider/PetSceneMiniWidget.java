@@ -129,8 +129,7 @@ public class PetSceneMiniWidget extends AppWidgetProvider {
 		// Only jump is handled: a running MainActivity gets event type 1 after 200 ms; otherwise
 		// the app is launched and the statistics page saved through saveJumpPage.
 		if(action.equals("jump")) {
-			boolean isRunning = FocusWidgetUtil.isActivityRunning(context, MainActivity.class);
-			if(isRunning) {
+			if(FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
 				Intent launchIntent = new Intent(context, MainActivity.class);
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				new Handler().postDelayed(new Runnable() {

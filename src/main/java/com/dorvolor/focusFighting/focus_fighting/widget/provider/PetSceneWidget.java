@@ -130,8 +130,7 @@ public class PetSceneWidget extends AppWidgetProvider {
 		// With MainActivity running, the statistics page is requested as event type 1 after 200
 		// ms; otherwise the launcher intent starts the app and saveJumpPage records the page.
 		if(action.equals("jump")) {
-			boolean isRunning = FocusWidgetUtil.isActivityRunning(context, MainActivity.class);
-			if(isRunning) {
+			if(FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
 				Intent launchIntent = new Intent(context, MainActivity.class);
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				new Handler().postDelayed(new Runnable() {
