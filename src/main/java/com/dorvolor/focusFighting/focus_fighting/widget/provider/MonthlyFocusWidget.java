@@ -126,8 +126,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 			if(strJson == null) {
 				return;
 			}
-			Gson jsonConverter = new Gson();
-			IDItem item = jsonConverter.fromJson(strJson, IDItem.class);
+			IDItem item = new Gson().fromJson(strJson, IDItem.class);
 			if(item == null) {
 				return;
 			}
@@ -146,8 +145,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 			if(strJson == null) {
 				return;
 			}
-			Gson jsonConverter = new Gson();
-			IDItem item = jsonConverter.fromJson(strJson, IDItem.class);
+			IDItem item = new Gson().fromJson(strJson, IDItem.class);
 			if(item == null) {
 				return;
 			}

@@ -101,10 +101,9 @@ public class PieChartWidget extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        Gson jsonConverter = new Gson();
         // Called when the last pie widget goes away. The stored list is overwritten with an empty
         // one rather than trimmed.
-        PrefsHelper.putString(context, "TYPE_PIE", jsonConverter.toJson(new ArrayList<IDItem>()));
+        PrefsHelper.putString(context, "TYPE_PIE", new Gson().toJson(new ArrayList<IDItem>()));
     }
 
     @Override

@@ -100,9 +100,8 @@ public class WeeklyFocusWidget extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        Gson jsonConverter = new Gson();
         // This runs when no weekly widget remains. The stored list is replaced with an empty one.
-        PrefsHelper.putString(context, "TYPE_WEEK", jsonConverter.toJson(new ArrayList<IDItem>()));
+        PrefsHelper.putString(context, "TYPE_WEEK", new Gson().toJson(new ArrayList<IDItem>()));
 
     }
 
