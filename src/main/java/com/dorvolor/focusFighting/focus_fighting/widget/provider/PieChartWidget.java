@@ -152,10 +152,10 @@ public class PieChartWidget extends AppWidgetProvider {
             }
             // The parsed extra supplies only the widget id and type. The stored item found next is
             // what gets drawn, so other fields in the extra are ignored.
-            IDItem idItemParsing = new Gson().fromJson(idItemString, IDItem.class);
-            if (idItemParsing == null)
+            IDItem parsedItem = new Gson().fromJson(idItemString, IDItem.class);
+            if (parsedItem == null)
                 return;
-            IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, idItemParsing.getWidgetId(), idItemParsing.getWidgetType());
+            IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, parsedItem.getWidgetId(), parsedItem.getWidgetType());
             // Every missing step, from extra to parse to stored item, ends the broadcast silently.
             if (idItem == null) {
                 return;
@@ -169,10 +169,10 @@ public class PieChartWidget extends AppWidgetProvider {
             if (idItemString == null) {
                 return;
             }
-            IDItem idItemParsing = new Gson().fromJson(idItemString, IDItem.class);
-            if (idItemParsing == null)
+            IDItem parsedItem = new Gson().fromJson(idItemString, IDItem.class);
+            if (parsedItem == null)
                 return;
-            IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, idItemParsing.getWidgetId(), idItemParsing.getWidgetType());
+            IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, parsedItem.getWidgetId(), parsedItem.getWidgetType());
             if (idItem == null) {
                 return;
             }

@@ -152,10 +152,10 @@ public class WeeklyFocusWidget extends AppWidgetProvider {
             }
             // Only the widget id and type are taken from the extra. The stored item looked up next
             // is the one redrawn.
-            IDItem idItemParsing = new Gson().fromJson(idItemString, IDItem.class);
-            if (idItemParsing == null)
+            IDItem parsedItem = new Gson().fromJson(idItemString, IDItem.class);
+            if (parsedItem == null)
                 return;
-            IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, idItemParsing.getWidgetId(), idItemParsing.getWidgetType());
+            IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, parsedItem.getWidgetId(), parsedItem.getWidgetType());
             // Any failed step returns without redrawing.
             if (idItem == null) {
                 return;
@@ -169,10 +169,10 @@ public class WeeklyFocusWidget extends AppWidgetProvider {
             if (idItemString == null) {
                 return;
             }
-            IDItem idItemParsing = new Gson().fromJson(idItemString, IDItem.class);
-            if (idItemParsing == null)
+            IDItem parsedItem = new Gson().fromJson(idItemString, IDItem.class);
+            if (parsedItem == null)
                 return;
-            IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, idItemParsing.getWidgetId(), idItemParsing.getWidgetType());
+            IDItem idItem = FocusWidgetUtil.findItemByWidgetId(context, parsedItem.getWidgetId(), parsedItem.getWidgetType());
             if (idItem == null) {
                 return;
             }
