@@ -59,9 +59,9 @@ public class ConfigureActivity extends Activity {
 	private int selectedColor = colorValues[0];
 
 	@Override
-	protected void onCreate(Bundle b) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.configure_common);
 
@@ -118,12 +118,12 @@ public class ConfigureActivity extends Activity {
 		// written, but the screen still closes.
 		List<IDItem> settingsList = FocusWidgetUtil.loadItemListByType(this,widgetItem.getWidgetType());
 		int targetIndex = 0;
-		for( int z = 0; z < settingsList.size(); z++){
-			IDItem setting = settingsList.get(z);
+		for( int i = 0; i < settingsList.size(); i++){
+			IDItem setting = settingsList.get(i);
 			if(setting.getWidgetId() != widgetItem.getWidgetId()) {
 				continue;
 			}else {
-				targetIndex = z;
+				targetIndex = i;
 			}
 			// Types 12, 5, 6 and 1 each redraw their widget and store the whole list under their
 			// own key; type 11, which has no widget drawn here, only stores it. An entry of any
@@ -131,31 +131,26 @@ public class ConfigureActivity extends Activity {
 			if(widgetItem.getWidgetType() == 12) {
 				FocusWidgetUpdater.updateTodayFocusWidget(this, widgetItem);
 				settingsList.set(targetIndex, widgetItem);
-				Gson mC = new Gson();
-				PrefsHelper.putString(this, "TYPE_TODAY_FOCUS", mC.toJson(settingsList));
+				PrefsHelper.putString(this, "TYPE_TODAY_FOCUS", new Gson().toJson(settingsList));
 			}
 			if(widgetItem.getWidgetType() == 5) {
 				FocusWidgetUpdater.updateWeeklyFocusWidget(this, widgetItem);
 				settingsList.set(targetIndex, widgetItem);
-				Gson mC = new Gson();
-				PrefsHelper.putString(this, "TYPE_WEEK", mC.toJson(settingsList));
+				PrefsHelper.putString(this, "TYPE_WEEK", new Gson().toJson(settingsList));
 			}
 			if(widgetItem.getWidgetType() == 6) {
 				FocusWidgetUpdater.updateMonthlyWidget(this, widgetItem);
 				settingsList.set(targetIndex,widgetItem);
-				Gson mC = new Gson();
-				PrefsHelper.putString(this, "TYPE_MONTH", mC.toJson(settingsList));
+				PrefsHelper.putString(this, "TYPE_MONTH", new Gson().toJson(settingsList));
 			}
 			if(widgetItem.getWidgetType() == 1) {
 				FocusWidgetUpdater.updatePieChartWidget(this, widgetItem);
 				settingsList.set(targetIndex,widgetItem);
-				Gson mC = new Gson();
-				PrefsHelper.putString(this, "TYPE_PIE", mC.toJson(settingsList));
+				PrefsHelper.putString(this, "TYPE_PIE", new Gson().toJson(settingsList));
 			}
 			if(widgetItem.getWidgetType() == 11) {
 				settingsList.set(targetIndex,widgetItem);
-				Gson mC = new Gson();
-				PrefsHelper.putString(this, "TYPE_TIMING", mC.toJson(settingsList));
+				PrefsHelper.putString(this, "TYPE_TIMING", new Gson().toJson(settingsList));
 			}
 
 			// Only the first entry with a matching id is handled.
@@ -236,9 +231,9 @@ public class ConfigureActivity extends Activity {
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		final List<Boolean> selectionStates  = new ArrayList<Boolean>();
-		for(int z = 0; z < colorValues.length; z++){
+		for(int i = 0; i < colorValues.length; i++){
 
-			int colorValue = colorValues[z];
+			int colorValue = colorValues[i];
 			// The stored color is marked when it is in the palette. If it is not, no item is
 			// marked and selectedColor stays the first palette entry.
 			if(widgetItem.getColor()==colorValue) {
@@ -316,23 +311,23 @@ public class ConfigureActivity extends Activity {
 
 
 		if(widgetItem.getWidgetType() == 12) {
-			Bitmap bitmap1 = FocusImageRenderer.createTodayFocusCard(this, selectedColor, opacitySeekBar.getProgress());
-			exampleImage.setImageBitmap(bitmap1);
+			Bitmap bitmap = FocusImageRenderer.createTodayFocusCard(this, selectedColor, opacitySeekBar.getProgress());
+			exampleImage.setImageBitmap(bitmap);
 		}
 
 		if(widgetItem.getWidgetType() == 5) {
-			Bitmap bitmap2 = FocusImageRenderer.createWeeklySummaryCard(this, selectedColor, opacitySeekBar.getProgress());
-			exampleImage.setImageBitmap(bitmap2);
+			Bitmap bitmap = FocusImageRenderer.createWeeklySummaryCard(this, selectedColor, opacitySeekBar.getProgress());
+			exampleImage.setImageBitmap(bitmap);
 		}
 
 		if(widgetItem.getWidgetType() == 6) {
-			Bitmap bitmap3 = FocusImageRenderer.createFocusCalendar(this, selectedColor, opacitySeekBar.getProgress());
-			exampleImage.setImageBitmap(bitmap3);
+			Bitmap bitmap = FocusImageRenderer.createFocusCalendar(this, selectedColor, opacitySeekBar.getProgress());
+			exampleImage.setImageBitmap(bitmap);
 		}
 
 		if(widgetItem.getWidgetType() == 1) {
-			Bitmap bitmap5 = FocusImageRenderer.createSamplePieChart(this, selectedColor, opacitySeekBar.getProgress());
-			exampleImage.setImageBitmap(bitmap5);
+			Bitmap bitmap = FocusImageRenderer.createSamplePieChart(this, selectedColor, opacitySeekBar.getProgress());
+			exampleImage.setImageBitmap(bitmap);
 		}
 
 	}

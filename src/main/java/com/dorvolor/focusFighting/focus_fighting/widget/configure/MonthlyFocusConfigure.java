@@ -53,9 +53,9 @@ public class MonthlyFocusConfigure extends Activity {
 	private int selectedColor = PieChartThemes.creamPalette[0];
 
 	@Override
-	protected void onCreate(Bundle b) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.configure_common);
@@ -102,12 +102,11 @@ public class MonthlyFocusConfigure extends Activity {
 		item.setWidgetId(widgetId);
 		item.setColor(selectedColor);
 
-		List<IDItem> staticList = FocusWidgetUtil.loadItemListByType(this,6);
+		List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(this,6);
 		// The item is appended without checking for an existing entry with the same widget id.
-		staticList.add(item);
+		itemList.add(item);
 
-		Gson mC = new Gson();
-		PrefsHelper.putString(this, "TYPE_MONTH", mC.toJson(staticList));
+		PrefsHelper.putString(this, "TYPE_MONTH", new Gson().toJson(itemList));
 		FocusWidgetUpdater.updateMonthlyWidget(this, item);
 		finishWithId();
 	}
@@ -156,7 +155,7 @@ public class MonthlyFocusConfigure extends Activity {
 				opacityText.setText(progress +"" );
 				// Progress maps to view alpha between 0 and 1, e.g. 50 gives 0.5. This is applied
 				// on top of the opacity passed to the renderer.
-				exampleImage.setAlpha((float)progress/100.0f);
+				exampleImage.setAlpha(progress/100.0f);
 				refreshPreview();
 			}
 
@@ -172,7 +171,7 @@ public class MonthlyFocusConfigure extends Activity {
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		final List<Boolean> selectionStates  = new ArrayList<>();
-		for(int defaultColor : PieChartThemes.creamPalette){
+		for(int paletteColor : PieChartThemes.creamPalette){
 			selectionStates.add(false);
 		}
 		// The first palette color is preselected to match the initial selectedColor.

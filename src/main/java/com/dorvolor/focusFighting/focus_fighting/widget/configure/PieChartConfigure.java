@@ -53,9 +53,9 @@ public class PieChartConfigure extends Activity {
 	private int selectedColor = PieChartThemes.lightPastelPalette[0];
 
 	@Override
-	protected void onCreate(Bundle b) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.configure_common);
@@ -102,11 +102,10 @@ public class PieChartConfigure extends Activity {
 		item.setWidgetId(widgetId);
 		item.setColor(selectedColor);
 
-		List<IDItem> staticList = FocusWidgetUtil.loadItemListByType(this,1);
+		List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(this,1);
 		// The item is appended without checking for an existing entry with the same widget id.
-		staticList.add(item);
-		Gson mC = new Gson();
-		PrefsHelper.putString(this, "TYPE_PIE", mC.toJson(staticList));
+		itemList.add(item);
+		PrefsHelper.putString(this, "TYPE_PIE", new Gson().toJson(itemList));
 		FocusWidgetUpdater.updatePieChartWidget(this, item);
 		finishWithId();
 	}
@@ -172,7 +171,7 @@ public class PieChartConfigure extends Activity {
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		final List<Boolean> selectionStates  = new ArrayList<>();
-		for(int defaultColor : PieChartThemes.lightPastelPalette){
+		for(int paletteColor : PieChartThemes.lightPastelPalette){
 			selectionStates.add(false);
 		}
 		// The first palette color is preselected to match the initial selectedColor.

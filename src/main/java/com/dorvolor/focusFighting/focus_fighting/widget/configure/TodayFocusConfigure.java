@@ -129,8 +129,8 @@ public class TodayFocusConfigure extends Activity {
         opacitySeekBar.setProgress(100);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                opacityText.setText("" + i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                opacityText.setText("" + progress);
                 updatePreview();
             }
 
@@ -149,7 +149,7 @@ public class TodayFocusConfigure extends Activity {
         // One flag per colour, shared by reference with the adapter. Index 0 starts selected, so
         // the palette must not be empty.
         List<Boolean> selectedStates = new ArrayList<>();
-        for (int i : PieChartThemes.deepPalette) {
+        for (int paletteColor : PieChartThemes.deepPalette) {
             selectedStates.add(false);
         }
         selectedStates.set(0, true);

@@ -42,7 +42,7 @@ public class WeeklyFocusConfigure extends Activity {
     private ColorAdapter adapter;
     private SeekBar opacitySeekBar;
     private TextView opacityText;
-    private ImageView widgetImage;
+    private ImageView exampleImage;
     private LinearLayout completedLayout;
     private ImageView backButton;
     /**
@@ -57,7 +57,6 @@ public class WeeklyFocusConfigure extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.configure_common);
         setupWindow();
@@ -108,7 +107,7 @@ public class WeeklyFocusConfigure extends Activity {
         recyclerView = findViewById(R.id.recyclerview);
         opacitySeekBar = findViewById(R.id.sb_opacity);
         opacityText = findViewById(R.id.tv_opacity);
-        widgetImage = findViewById(R.id.img_eg);
+        exampleImage = findViewById(R.id.img_eg);
         completedLayout = findViewById(R.id.ll_completed);
         backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -131,8 +130,8 @@ public class WeeklyFocusConfigure extends Activity {
         opacitySeekBar.setProgress(100);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                opacityText.setText("" + i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                opacityText.setText("" + progress);
                 updatePreview();
             }
 
@@ -151,7 +150,7 @@ public class WeeklyFocusConfigure extends Activity {
         // Selection flags, one per cream colour, handed to the adapter as the same list. Entry 0
         // is set true, which throws on an empty palette.
         List<Boolean> selectedStates = new ArrayList<>();
-        for (int i : PieChartThemes.creamPalette) {
+        for (int paletteColor : PieChartThemes.creamPalette) {
             selectedStates.add(false);
         }
         selectedStates.set(0, true);
@@ -206,6 +205,6 @@ public class WeeklyFocusConfigure extends Activity {
 
     private void updatePreview() {
         Bitmap bitmap = FocusImageRenderer.createWeeklySummaryCard(this, color, opacitySeekBar.getProgress());
-        widgetImage.setImageBitmap(bitmap);
+        exampleImage.setImageBitmap(bitmap);
     }
 }

@@ -36,8 +36,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 	static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 		List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(context, 6);
 		for (IDItem item : itemList) {
-			int widgetId = item.getWidgetId();
-			if(appWidgetId == widgetId) {
+			if(appWidgetId == item.getWidgetId()) {
 				FocusWidgetUpdater.updateMonthlyWidget(context, item);
 				break;
 			}
@@ -59,8 +58,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 		// Records are read here by key TYPE_MONTH, the same key onDeleted and onDisabled write.
 		List<IDItem> list = FocusWidgetUtil.loadItemList(context, "TYPE_MONTH");
 		for(IDItem idItem : list) {
-			int widgetId = idItem.getWidgetId();
-			if(appWidgetId == widgetId) {
+			if(appWidgetId == idItem.getWidgetId()) {
 				FocusWidgetUpdater.updateMonthlyWidget(context, idItem, size);
 				break;
 			}
@@ -106,8 +104,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 		if(action.equals("jump")) {
 			// With MainActivity running, the page switch is sent as event type 1 after 200 ms;
 			// otherwise the app is launched and the statistics page is saved through saveJumpPage.
-			boolean isRunning = FocusWidgetUtil.isActivityRunning(context, MainActivity.class);
-			if(isRunning) {
+			if(FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
 				Intent launchIntent = new Intent(context, MainActivity.class);
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				new Handler().postDelayed(new Runnable() {
@@ -129,8 +126,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 			if(strJson == null) {
 				return;
 			}
-			Gson jsonConverter = new Gson();
-			IDItem item = jsonConverter.fromJson(strJson, IDItem.class);
+			IDItem item = new Gson().fromJson(strJson, IDItem.class);
 			if(item == null) {
 				return;
 			}
@@ -149,8 +145,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 			if(strJson == null) {
 				return;
 			}
-			Gson jsonConverter = new Gson();
-			IDItem item = jsonConverter.fromJson(strJson, IDItem.class);
+			IDItem item = new Gson().fromJson(strJson, IDItem.class);
 			if(item == null) {
 				return;
 			}
@@ -161,8 +156,7 @@ public class MonthlyFocusWidget extends AppWidgetProvider {
 			// When running, the intent carries action set and the raw JSON extra, and the event
 			// follows after 20 ms; a cold start uses the launcher intent without the extra and
 			// waits 1000 ms.
-			boolean isRunning = FocusWidgetUtil.isActivityRunning(context, MainActivity.class);
-			if(isRunning) {
+			if(FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
 				Intent launchIntent = new Intent(context, MainActivity.class);
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				launchIntent.setAction("set");

@@ -35,8 +35,7 @@ public class PetSceneMiniWidget extends AppWidgetProvider {
 	static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 		List<IDItem> itemList = FocusWidgetUtil.loadItemListByType(context, 13);
 		for (IDItem item : itemList) {
-			int widgetId = item.getWidgetId();
-			if(appWidgetId == widgetId) {
+			if(appWidgetId == item.getWidgetId()) {
 				FocusWidgetUpdater.updatePetSceneWidget(context, item);
 				break;
 			}
@@ -57,8 +56,7 @@ public class PetSceneMiniWidget extends AppWidgetProvider {
 		boolean foundWidget = false;
 		List<IDItem> list = FocusWidgetUtil.loadItemList(context, "PET_SCENE_STRING");
 		for(IDItem idItem : list) {
-			int widgetId = idItem.getWidgetId();
-			if(appWidgetId == widgetId) {
+			if(appWidgetId == idItem.getWidgetId()) {
 				foundWidget = true;
 				FocusWidgetUpdater.updatePetSceneWidget(context, idItem, size);
 				break;
@@ -131,8 +129,7 @@ public class PetSceneMiniWidget extends AppWidgetProvider {
 		// Only jump is handled: a running MainActivity gets event type 1 after 200 ms; otherwise
 		// the app is launched and the statistics page saved through saveJumpPage.
 		if(action.equals("jump")) {
-			boolean isRunning = FocusWidgetUtil.isActivityRunning(context, MainActivity.class);
-			if(isRunning) {
+			if(FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
 				Intent launchIntent = new Intent(context, MainActivity.class);
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				new Handler().postDelayed(new Runnable() {
