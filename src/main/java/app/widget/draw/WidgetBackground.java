@@ -40,12 +40,11 @@ public class WidgetBackground {
         Bitmap bitmap = null;
         if (partnerState != null && !partnerState.isEmpty()) {
             // 拼接图片路径
-            File spineDir = new File(context.getDataDir(), "app_flutter/spine/" + partnerState + ".png");
+            File spineFile = new File(context.getDataDir(), "app_flutter/spine/" + partnerState + ".png");
             // A missing file leaves bitmap null, and callers must handle a null return.
-            if (spineDir.exists()) {
+            if (spineFile.exists()) {
                 // 如果文件存在，加载并设置图片
-                Bitmap animateBitmap = BitmapFactory.decodeFile(spineDir.getPath());
-                bitmap = animateBitmap;
+                bitmap = BitmapFactory.decodeFile(spineFile.getPath());
             }
         }
         return bitmap;
