@@ -2,14 +2,12 @@ package app.widget.draw;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.dorvolor.focusFighting.R;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.Date;
 
 /**
@@ -57,9 +55,9 @@ public class WidgetBackground {
      */
     public static Bitmap loadPetSceneBitmap(Context context, boolean isNight) {
         // 默认使用内置的日景/夜景背景
-        Bitmap backgroundNight = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_pet_scene);
+        Bitmap background = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_pet_scene);
         if (isNight) {
-            backgroundNight = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_pet_scene_night);
+            background = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_pet_scene_night);
         }
 
         // 获取当前背景名称，拼接完整路径
@@ -77,16 +75,14 @@ public class WidgetBackground {
                 path += ".png";
                 path = c7.a_2.e().c().h(path);
                 // 使用 AssetManager 打开 assets 下的文件
-                AssetManager am = context.getAssets();
-                AssetFileDescriptor afd =  am.openFd(path);
-                InputStream inputStream = afd.createInputStream();
-                backgroundNight = BitmapFactory.decodeStream(inputStream);
+                AssetFileDescriptor afd = context.getAssets().openFd(path);
+                background = BitmapFactory.decodeStream(afd.createInputStream());
                 afd.close();
             } catch (Exception e) {
                 System.out.println("异常信息:" + e.toString());
             }
         }
-        return backgroundNight;
+        return background;
     }
 
     // ======== 辅助方法 ========
