@@ -22,9 +22,9 @@ public class WidgetStateStore {
     public static void saveFocusState(Context context, Map map) {
         com.google.gson.Gson converter = new com.google.gson.Gson();
         // The map goes to JSON and back, so only fields known to WidgetFocusState are stored.
-        WidgetFocusState madel = converter.fromJson(converter.toJson(map), WidgetFocusState.class);
+        WidgetFocusState model = converter.fromJson(converter.toJson(map), WidgetFocusState.class);
         Log.e("SqlUtil", "saveFocusState:" + converter.toJson(map));
-        PrefsHelper.put(context,"FOCUS_STATE_STRING", converter.toJson(madel));
+        PrefsHelper.put(context,"FOCUS_STATE_STRING", converter.toJson(model));
     }
 
     /**
@@ -190,12 +190,12 @@ public class WidgetStateStore {
     }
 
     public static String getPartner(Context context) {
-        String bgName = null;
+        String partner = null;
         String result = PrefsHelper.get(context, "Partner");
         if (!result.equals("默认值")) {
-            bgName = result;
+            partner = result;
         }
-        return bgName;
+        return partner;
     }
 
     public static void savePieState(Context context) {
@@ -217,12 +217,12 @@ public class WidgetStateStore {
     }
 
     public static String getMonthlyFocusStatistic(Context context) {
-        String bgName = null;
+        String statistic = null;
         String result = PrefsHelper.get(context, "MonthlyFocusStatistic");
         if (!result.equals("默认值")) {
-            bgName = result;
+            statistic = result;
         }
-        return bgName;
+        return statistic;
     }
 
     public static void saveWeeklyFocusStatistic(Context context) {
@@ -230,11 +230,11 @@ public class WidgetStateStore {
     }
 
     public static String getWeeklyFocusStatistic(Context context) {
-        String bgName = null;
+        String statistic = null;
         String result = PrefsHelper.get(context, "WeeklyFocusStatistic");
         if (!result.equals("默认值")) {
-            bgName = result;
+            statistic = result;
         }
-        return bgName;
+        return statistic;
     }
 }
