@@ -159,13 +159,10 @@ public class DateUtils {
     /** 获取指定日期所在周的起始日 */
     public static Date weekStart(Date date, int weekStartCn) {
         Date day = truncateToDay(date);
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(day);
         int weekDay = FocusWidgetUtil.getWeekIndex(day);
         // Adding 7 before the modulo keeps back in 0 to 6 when weekDay is below weekStartCn: (1 -
         // 3 + 7) % 7 = 5.
         int back = (weekDay - weekStartCn + 7) % 7;
-        cal.add(Calendar.DAY_OF_MONTH, back);
         return addDays(day, -back);
     }
 
