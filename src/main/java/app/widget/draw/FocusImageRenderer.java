@@ -149,9 +149,9 @@ public class FocusImageRenderer {
             //位置: 圆的边 +- offset
             int offset = 16;
 
-            int labelAlpha = PieChartThemes.getLabelColor(context);
+            int labelColor = PieChartThemes.getLabelColor(context);
 
-            float tempRatate = 0;
+            float sliceStart = 0;
 
             // Slices run clockwise from 3 o'clock in list order. Each sweep is its share of 360°;
             // for example, 30 of 120 minutes gives 90°.
@@ -159,10 +159,10 @@ public class FocusImageRenderer {
                 TagFocusModel model = focusPieChartData.get(i);
                 float rotate = model.getFocusTime() * 1.0f / totalTime * 360;
 
-                drawPieSlice(canvas, model.getColor(), tempRatate, rotate, false, (int) Math.ceil(density), new Size(tempWidth, tempHeight));
+                drawPieSlice(canvas, model.getColor(), sliceStart, rotate, false, (int) Math.ceil(density), new Size(tempWidth, tempHeight));
 
 
-                float labelDeg = tempRatate + rotate / 2;
+                float labelDeg = sliceStart + rotate / 2;
 
                 Size size = new Size(tempWidth, tempHeight);
 
@@ -184,11 +184,11 @@ public class FocusImageRenderer {
                 PointF pointF = polarToPoint((74) * (float) Math.ceil(density), labelDeg, size);
                 //如果饼图太小，就不显示时间
                 if ((model.getFocusTime() * 1.0f / totalTime) > 0.025) {
-                    drawCenteredText(canvas, labelAlpha, DateUtils.formatMinutes(model.getFocusTime()), pointF.x, pointF.y, 10 * (int) Math.ceil(density), false);
+                    drawCenteredText(canvas, labelColor, DateUtils.formatMinutes(model.getFocusTime()), pointF.x, pointF.y, 10 * (int) Math.ceil(density), false);
                 }
 
 
-                tempRatate += rotate;
+                sliceStart += rotate;
             }
 
             // Examples: 45 → "45m", 60 → "1h", 125 → "2h5m".
@@ -778,11 +778,11 @@ public class FocusImageRenderer {
 
         //绘制饼图
         int[] colorList = PieChartThemes.getThemePalette(context);
-        int labelAlpha = PieChartThemes.getLabelColor(context);
+        int labelColor = PieChartThemes.getLabelColor(context);
 
         int offset = 16;
 
-        float tempRatate = 0;
+        float sliceStart = 0;
         int timeTotal = 0;
         for (int i = 0, n = models.size(); i < n; i++) {
             TodayFocusModel model = models.get(i);
@@ -790,12 +790,12 @@ public class FocusImageRenderer {
             // Example: 63 of 191 minutes sweeps about 118.7°.
             float rotate = model.getFocusTime() * 1.0f / totalTime * 360;
             int position = i % colorList.length;
-            int colorStart = colorList[position];
+            int sliceColor = colorList[position];
             // The Size is 44dp taller than the bitmap, which moves the ring centre 22dp down to
             // leave room for the date block at the top.
-            drawPieSlice(canvas, colorStart, tempRatate, rotate, false, (int) Math.ceil(density), new Size(tempWidth, tempHeight + 11 * 4 * (int) Math.ceil(density)));
+            drawPieSlice(canvas, sliceColor, sliceStart, rotate, false, (int) Math.ceil(density), new Size(tempWidth, tempHeight + 11 * 4 * (int) Math.ceil(density)));
 
-            float labelDeg = tempRatate + rotate / 2;
+            float labelDeg = sliceStart + rotate / 2;
 
 
             Size size = new Size(tempWidth, tempHeight + 11 * 4 * (int) Math.ceil(density));
@@ -812,11 +812,11 @@ public class FocusImageRenderer {
             PointF pointF = polarToPoint((74) * (float) Math.ceil(density), labelDeg, size);
             //如果饼图太小，就不显示时间
             if ((model.getFocusTime() * 1.0f / totalTime) > 0.025) {
-                drawCenteredText(canvas, labelAlpha, DateUtils.formatMinutes(model.getFocusTime()), pointF.x, pointF.y, 10 * (int) Math.ceil(density), false);
+                drawCenteredText(canvas, labelColor, DateUtils.formatMinutes(model.getFocusTime()), pointF.x, pointF.y, 10 * (int) Math.ceil(density), false);
             }
 
 
-            tempRatate += rotate;
+            sliceStart += rotate;
         }
 
         drawCenteredText(canvas, colors[1], DateUtils.formatMinutes(timeTotal), tempWidth / 2f, (tempHeight + 11 * 4 * (int) Math.ceil(density)) / 2f - 10 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), true);
