@@ -338,17 +338,17 @@ public class FocusImageRenderer {
         paint.setDither(true);
         // Order matters here. The full rect is drawn, then the shadow tint over it, then the base
         // colour again on a rect 6dp shorter. Only the bottom 6dp strip keeps the darker tint.
-        RectF oval = new RectF(0, 0, width, height - (int) Math.ceil(density) * 6);  // 设置个新的长方形
-        RectF rectFell = new RectF(0, 0, width, height);  // 设置个新的长方形
-        canvas.drawRoundRect(rectFell, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
+        RectF baseRect = new RectF(0, 0, width, height - (int) Math.ceil(density) * 6);  // 设置个新的长方形
+        RectF cardRect = new RectF(0, 0, width, height);  // 设置个新的长方形
+        canvas.drawRoundRect(cardRect, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
 
         //绘制阴影
         int shadowColor = Color.parseColor("#0F000000");
         paint.setColor(shadowColor);
-        canvas.drawRoundRect(rectFell, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
+        canvas.drawRoundRect(cardRect, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
 
         paint.setColor(colors[0]);
-        canvas.drawRoundRect(oval, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
+        canvas.drawRoundRect(baseRect, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
 
         // Preset themes use white as the highlight. Lit cells then get dark text instead of white.
         boolean isPreset = FocusWidgetUtil.isPresetColor(theme);
@@ -387,14 +387,14 @@ public class FocusImageRenderer {
         canvas.drawText("8月专注日历", mainStartX, baseline, mainPaint2);
 
 
-        String[] stringList = {"一", "二", "三", "四", "五", "六", "日"};
+        String[] weekDays = {"一", "二", "三", "四", "五", "六", "日"};
 
         float density1 = (int) Math.ceil(density);
 
         // Column centres step by 46.43dp from 33.215dp. 33.215 = 12 + 2 + 38.43/2, which is the
         // centre of the first cell drawn below.
         for (int i = 0; i < 7; i++) {
-            drawCenteredText(canvas, colors[3], stringList[i], (i * 46.43f + 33.215f) * density1, (int) Math.ceil(density) * 55, (int) Math.ceil(density) * 10, false);
+            drawCenteredText(canvas, colors[3], weekDays[i], (i * 46.43f + 33.215f) * density1, (int) Math.ceil(density) * 55, (int) Math.ceil(density) * 10, false);
         }
 
         float startHeight = 72;
@@ -508,7 +508,7 @@ public class FocusImageRenderer {
 
             float circleX = (16 + m * 59) * density1;
             float circleY = 328 * density1;
-            canvas.drawCircle(circleX, circleY, (float) 4 * density1, paint);
+            canvas.drawCircle(circleX, circleY, 4 * density1, paint);
 
             //绘制颜色说明文字
             int legendTextSize = (int) Math.ceil(density) * 8;
