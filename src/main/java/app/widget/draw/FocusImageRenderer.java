@@ -449,53 +449,51 @@ public class FocusImageRenderer {
                     level = 0;
                 }
 
-                // month holds the day number printed in the cell. Cells 0–2 show 29–31, cell 3
+                // day holds the day number printed in the cell. Cells 0–2 show 29–31, cell 3
                 // shows 1, cell 33 shows 31, and cell 34 shows 1.
-                int month;
+                int day;
                 //前后月份的日期
                 if (index < 3) {
-                    month = index + 29;
+                    day = index + 29;
                 } else if (index > 33) {
-                    month = index - 33;
+                    day = index - 33;
                 } else {
-                    month = index - 2;
+                    day = index - 2;
                 }
 
-                int color2 = colors[1];
+                int textColor = colors[1];
 
                 // The two overrides never both apply, because one needs !isPreset and the other
                 // isPreset.
                 if (level >= 4) {
                     if (!isPreset) {
-                        color2 = Color.parseColor("#ffffffff");
+                        textColor = Color.parseColor("#ffffffff");
                     }
                 }
                 if (level >= 1) {
                     if (isPreset) {
-                        color2 = Color.parseColor("#FF222222");
+                        textColor = Color.parseColor("#FF222222");
                     }
                 }
 
                 if (time > 0) {
                     // Fill alpha grows by 51 per level: level 1 → 51, 3 → 153, 5 → 255.
-                    int circle11 = (int) Math.floor(level * 0.2 * 255);
+                    int fillAlpha = (int) Math.floor(level * 0.2 * 255);
 
-                    int color11 = ColorUtils.setAlphaComponent(brightColor, circle11);
-                    paint.setColor(color11);
+                    paint.setColor(ColorUtils.setAlphaComponent(brightColor, fillAlpha));
 
                     float rectLeft = (2f + offsetX) * density1;
                     float rectTop = (3f + offsetY) * density1;
-                    RectF rectFell3 = new RectF(rectLeft, rectTop, rectLeft + 38.43f * density1, rectTop + 38.0f * density1);  // 设置个新的长方形
+                    RectF cellRect = new RectF(rectLeft, rectTop, rectLeft + 38.43f * density1, rectTop + 38.0f * density1);  // 设置个新的长方形
 
-                    canvas.drawRoundRect(rectFell3, (int) Math.ceil(density) * 8, (int) Math.ceil(density) * 8, paint);
+                    canvas.drawRoundRect(cellRect, (int) Math.ceil(density) * 8, (int) Math.ceil(density) * 8, paint);
 
-                    String time11 = DateUtils.formatMinutes(time);
-                    drawCenteredText(canvas, color2, time11, (21.215f + offsetX) * density1, (29.0f + offsetY) * density1, (int) Math.ceil(density) * 8, true);
+                    drawCenteredText(canvas, textColor, DateUtils.formatMinutes(time), (21.215f + offsetX) * density1, (29.0f + offsetY) * density1, (int) Math.ceil(density) * 8, true);
                 }
 
                 // The day number is drawn in every cell, including cells with no focus time.
-                String dateStr = "" + month;
-                drawCenteredText(canvas, color2, dateStr, (21.215f + offsetX) * density1, (15.5f + offsetY) * density1, (int) Math.ceil(density) * 15, true);
+                String dateStr = "" + day;
+                drawCenteredText(canvas, textColor, dateStr, (21.215f + offsetX) * density1, (15.5f + offsetY) * density1, (int) Math.ceil(density) * 15, true);
             }
         }
 
