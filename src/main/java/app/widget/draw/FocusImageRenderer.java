@@ -181,7 +181,7 @@ public class FocusImageRenderer {
 
 
                 // The time text sits at 74dp, inside the 54–100dp ring.
-                PointF pointF = polarToPoint((74) * (float) Math.ceil(density), labelDeg, size);
+                PointF pointF = polarToPoint(74 * Math.ceil(density), labelDeg, size);
                 //如果饼图太小，就不显示时间
                 if ((model.getFocusTime() * 1.0f / totalTime) > 0.025) {
                     drawCenteredText(canvas, labelColor, DateUtils.formatMinutes(model.getFocusTime()), pointF.x, pointF.y, 10 * (int) Math.ceil(density), false);
@@ -633,7 +633,6 @@ public class FocusImageRenderer {
         }
 
         PointF pointStart2 = polarToPoint(radius3, starAngle2, size);
-        polarToPoint(radius3, endAngle2, size);
 
         float endAngle = startAngle + sweepAngle;
         float star1 = endAngle - angle2;
@@ -662,7 +661,6 @@ public class FocusImageRenderer {
         }
 
         PointF pointStart3 = polarToPoint(radius, end1, size);
-        polarToPoint(radius, start1, size);
 
         PointF pointStart5 = polarToPoint(radius1, startAngle + angle1, size);
         PointF pointEnd5 = polarToPoint(radius, startAngle + angle1, size);
@@ -807,7 +805,7 @@ public class FocusImageRenderer {
             }
 
 
-            PointF pointF = polarToPoint((74) * (float) Math.ceil(density), labelDeg, size);
+            PointF pointF = polarToPoint(74 * Math.ceil(density), labelDeg, size);
             //如果饼图太小，就不显示时间
             if ((model.getFocusTime() * 1.0f / totalTime) > 0.025) {
                 drawCenteredText(canvas, labelColor, DateUtils.formatMinutes(model.getFocusTime()), pointF.x, pointF.y, 10 * (int) Math.ceil(density), false);
@@ -960,7 +958,6 @@ public class FocusImageRenderer {
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         int baseline = (bgRect.bottom + bgRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
         canvas.drawText(text, x - paint.measureText(text), baseline, paint);
-        float textWidth = paint.measureText(text);
     }
 
     /**
@@ -1131,7 +1128,7 @@ public class FocusImageRenderer {
         Paint.FontMetricsInt unitFm = unitPaint.getFontMetricsInt();
 
         // 数字垂直居中于卡片
-        int numCenterY = (int) ((float) (h / 2));
+        int numCenterY = h / 2;
         int numTop = (int) Math.floor(numCenterY - bigTextSize / 2.0);
         int numBottom = (int) Math.ceil(numCenterY + bigTextSize / 2.0);
         int numBaseline = (numTop + numBottom - numFm.bottom - numFm.top) / 2;
