@@ -1065,11 +1065,11 @@ public class FocusImageRenderer {
 
         // 2. 前景图（带 alpha）
 
-        Bitmap tempBitmap = FocusWidgetUtil.isPresetColor(theme) ? BitmapFactory.decodeResource(context.getResources(), R.drawable.image_fore_dark_eg) :
+        Bitmap foreBitmap = FocusWidgetUtil.isPresetColor(theme) ? BitmapFactory.decodeResource(context.getResources(), R.drawable.image_fore_dark_eg) :
                 BitmapFactory.decodeResource(context.getResources(), R.drawable.image_fore_light_eg);
         // alpha is a percentage: 50 gives 127.
         paint.setAlpha(alpha * 255 / 100);
-        canvas.drawBitmap(tempBitmap, null, new RectF(0, 0, w, h), paint);
+        canvas.drawBitmap(foreBitmap, null, new RectF(0, 0, w, h), paint);
 
         // 3. 标题
         int softTextColor = ColorUtils.setAlphaComponent(colors[1], 200);
@@ -1453,8 +1453,8 @@ public class FocusImageRenderer {
         labelPaint.setTextAlign(Paint.Align.LEFT);
         labelPaint.setDither(true);
         labelPaint.setAntiAlias(true);
-        Typeface typefaceb = Typeface.createFromAsset(context.getAssets(), "fonts/Alibaba-PuHuiTi-Bold.ttf");
-        labelPaint.setTypeface(typefaceb);
+        Typeface boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Alibaba-PuHuiTi-Bold.ttf");
+        labelPaint.setTypeface(boldTypeface);
         Paint.FontMetricsInt labelFm = labelPaint.getFontMetricsInt();
         int labelBaseline = (labelBgRect.bottom + labelBgRect.top - labelFm.bottom - labelFm.top) / 2;
         canvas.drawText(weeklyText, labelX, labelBaseline, labelPaint);
@@ -1476,7 +1476,7 @@ public class FocusImageRenderer {
         smallPaint.setTextAlign(Paint.Align.LEFT);
         smallPaint.setDither(true);
         smallPaint.setAntiAlias(true);
-        smallPaint.setTypeface(typefaceb);
+        smallPaint.setTypeface(boldTypeface);
         Paint.FontMetricsInt smallFm = smallPaint.getFontMetricsInt();
         canvas.drawText(avgText, avgX, (avgRect.bottom + avgRect.top - smallFm.bottom - smallFm.top) / 2, smallPaint);
 
@@ -1484,12 +1484,12 @@ public class FocusImageRenderer {
         String[] yLabels = {"2h", "1h30m", "1h", "30min", "0"};
         // These are vertical centres matching the dashed lines below. Lines are 16dp apart, each
         // step is 30 minutes, and 120dp is zero.
-        float[] yLabelTops = {56 * density, 72 * density, 88 * density, 104 * density, 120 * density};
+        float[] yLabelCenters = {56 * density, 72 * density, 88 * density, 104 * density, 120 * density};
 
         int tickTextSize = Math.round(10 * density);
         float tickRight = 43 * density;
         for (int i = 0; i < 5; i++) {
-            drawRightAlignedText(canvas, textColor2, yLabels[i], tickRight, yLabelTops[i], tickTextSize, false);
+            drawRightAlignedText(canvas, textColor2, yLabels[i], tickRight, yLabelCenters[i], tickTextSize, false);
         }
 
         int weekTextSize = Math.round(10 * density);
@@ -1594,8 +1594,8 @@ public class FocusImageRenderer {
 
         // Image width as a percentage of the background width. With weather it is always 100%;
         // without weather it is 80% for 4x2 and 75% otherwise.
-        int imageOffset = is4X2 ? (hasWeather ? 100 : 80) : (hasWeather ? 100 : 75);
-        float scaleRatio = imageOffset * 1f / 100f;
+        int widthPercent = is4X2 ? (hasWeather ? 100 : 80) : (hasWeather ? 100 : 75);
+        float scaleRatio = widthPercent * 1f / 100f;
 
         int originH = source.getHeight();
         int originW = source.getWidth();
