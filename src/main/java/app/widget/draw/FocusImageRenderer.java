@@ -736,22 +736,22 @@ public class FocusImageRenderer {
 
         //背景
         paint.setColor(colors[0]);
-        RectF oval = new RectF(0, 0, tempWidth, tempHeight);  // 设置个新的长方形
-        RectF rectFell = new RectF(0, -0, tempWidth, tempHeight);
-        canvas.drawRoundRect(oval, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
+        RectF cardRect = new RectF(0, 0, tempWidth, tempHeight);  // 设置个新的长方形
+        RectF baseRect = new RectF(0, 0, tempWidth, tempHeight);
+        canvas.drawRoundRect(cardRect, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
 
         //绘制阴影
         int shadowColor = Color.parseColor("#0F000000");
         paint.setColor(shadowColor);
-        canvas.drawRoundRect(oval, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
+        canvas.drawRoundRect(cardRect, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
 
         paint.setColor(colors[0]);
-        canvas.drawRoundRect(rectFell, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
+        canvas.drawRoundRect(baseRect, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
 
 
         int totalTime = 0;
         for (int i = 0; i < models.size(); i++) {
-            totalTime += models.get((i)).getFocusTime();
+            totalTime += models.get(i).getFocusTime();
         }
 
         lastLabelTop = -100f;
