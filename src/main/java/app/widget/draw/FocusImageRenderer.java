@@ -389,12 +389,12 @@ public class FocusImageRenderer {
 
         String[] weekDays = {"一", "二", "三", "四", "五", "六", "日"};
 
-        float density1 = (int) Math.ceil(density);
+        float scale = (int) Math.ceil(density);
 
         // Column centres step by 46.43dp from 33.215dp. 33.215 = 12 + 2 + 38.43/2, which is the
         // centre of the first cell drawn below.
         for (int i = 0; i < 7; i++) {
-            drawCenteredText(canvas, colors[3], weekDays[i], (i * 46.43f + 33.215f) * density1, (int) Math.ceil(density) * 55, (int) Math.ceil(density) * 10, false);
+            drawCenteredText(canvas, colors[3], weekDays[i], (i * 46.43f + 33.215f) * scale, (int) Math.ceil(density) * 55, (int) Math.ceil(density) * 10, false);
         }
 
         float startHeight = 72;
@@ -482,18 +482,18 @@ public class FocusImageRenderer {
 
                     paint.setColor(ColorUtils.setAlphaComponent(brightColor, fillAlpha));
 
-                    float rectLeft = (2f + offsetX) * density1;
-                    float rectTop = (3f + offsetY) * density1;
-                    RectF cellRect = new RectF(rectLeft, rectTop, rectLeft + 38.43f * density1, rectTop + 38.0f * density1);  // 设置个新的长方形
+                    float rectLeft = (2f + offsetX) * scale;
+                    float rectTop = (3f + offsetY) * scale;
+                    RectF cellRect = new RectF(rectLeft, rectTop, rectLeft + 38.43f * scale, rectTop + 38.0f * scale);  // 设置个新的长方形
 
                     canvas.drawRoundRect(cellRect, (int) Math.ceil(density) * 8, (int) Math.ceil(density) * 8, paint);
 
-                    drawCenteredText(canvas, textColor, DateUtils.formatMinutes(time), (21.215f + offsetX) * density1, (29.0f + offsetY) * density1, (int) Math.ceil(density) * 8, true);
+                    drawCenteredText(canvas, textColor, DateUtils.formatMinutes(time), (21.215f + offsetX) * scale, (29.0f + offsetY) * scale, (int) Math.ceil(density) * 8, true);
                 }
 
                 // The day number is drawn in every cell, including cells with no focus time.
                 String dateStr = "" + day;
-                drawCenteredText(canvas, textColor, dateStr, (21.215f + offsetX) * density1, (15.5f + offsetY) * density1, (int) Math.ceil(density) * 15, true);
+                drawCenteredText(canvas, textColor, dateStr, (21.215f + offsetX) * scale, (15.5f + offsetY) * scale, (int) Math.ceil(density) * 15, true);
             }
         }
 
@@ -504,9 +504,9 @@ public class FocusImageRenderer {
         paint.setColor(brightColor);
         for (int m = 0; m < 5; m++) {
 
-            float circleX = (16 + m * 59) * density1;
-            float circleY = 328 * density1;
-            canvas.drawCircle(circleX, circleY, 4 * density1, paint);
+            float circleX = (16 + m * 59) * scale;
+            float circleY = 328 * scale;
+            canvas.drawCircle(circleX, circleY, 4 * scale, paint);
 
             //绘制颜色说明文字
             int legendTextSize = (int) Math.ceil(density) * 8;
