@@ -280,7 +280,7 @@ public class FocusImageRenderer {
      * x is the left edge and y the vertical centre. The rect width is only an estimate and is not
      * used for placement. Without a width argument the text is never shortened.
      */
-    private static void drawEllipsizedText(Canvas canvas, int strokeColor, String text, float x, float y, int textSize, boolean isBold, float... width) {
+    private static void drawEllipsizedText(Canvas canvas, int color, String text, float x, float y, int textSize, boolean isBold, float... width) {
 
         int startX = (int) Math.floor(x);
         int startY = (int) Math.floor(y - textSize / 2.0);
@@ -292,7 +292,7 @@ public class FocusImageRenderer {
         Paint paint = new Paint();
         paint.setStrokeWidth(4);
         paint.setTextSize(textSize);
-        paint.setColor(strokeColor);
+        paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setDither(true);
@@ -934,7 +934,7 @@ public class FocusImageRenderer {
      * x is the right edge and y the vertical centre. The text is shifted left by its measured
      * width.
      */
-    private static void drawRightAlignedText(Canvas canvas, int strokeColor, String text, float x, float y, int textSize, boolean isBold) {
+    private static void drawRightAlignedText(Canvas canvas, int color, String text, float x, float y, int textSize, boolean isBold) {
 
         int endX = (int) Math.ceil(x);
         int startY = (int) Math.floor(y - textSize / 2.0);
@@ -946,7 +946,7 @@ public class FocusImageRenderer {
         Paint paint = new Paint();
         paint.setStrokeWidth(4);
         paint.setTextSize(textSize);
-        paint.setColor(strokeColor);
+        paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setDither(true);
@@ -1013,7 +1013,7 @@ public class FocusImageRenderer {
      * x and y are the text centre. bgRect.centerX() is x snapped to whole pixels, and the rect's
      * height is what sets the vertical centring.
      */
-    private static void drawCenteredText(Canvas canvas, int strokeColor, String text, float x, float y, int textSize, boolean isBold) {
+    private static void drawCenteredText(Canvas canvas, int color, String text, float x, float y, int textSize, boolean isBold) {
 
         //初始化画笔
         int startX = (int) Math.floor(x - textSize * (text.length() / 2.0));
@@ -1026,7 +1026,7 @@ public class FocusImageRenderer {
         Paint mainPaint = new Paint();
         mainPaint.setStrokeWidth(4);
         mainPaint.setTextSize(textSize);
-        mainPaint.setColor(strokeColor);
+        mainPaint.setColor(color);
         mainPaint.setStyle(Paint.Style.FILL);
         mainPaint.setTextAlign(Paint.Align.CENTER);
         mainPaint.setDither(true);
