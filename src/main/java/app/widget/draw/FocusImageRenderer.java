@@ -371,20 +371,20 @@ public class FocusImageRenderer {
 
         Rect bgRect = new Rect(startX, startY, endX, endY);
 
-        Paint mainPaint2 = new Paint();
-        mainPaint2.setStrokeWidth(4);
-        mainPaint2.setTextSize(mainTextSize);
-        mainPaint2.setColor(colors[1]);
-        mainPaint2.setStyle(Paint.Style.FILL);
-        mainPaint2.setTextAlign(Paint.Align.LEFT);
-        mainPaint2.setDither(true);
-        mainPaint2.setAntiAlias(true);
-        mainPaint2.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Alibaba-PuHuiTi-Bold.ttf")); //字体加粗
+        Paint titlePaint = new Paint();
+        titlePaint.setStrokeWidth(4);
+        titlePaint.setTextSize(mainTextSize);
+        titlePaint.setColor(colors[1]);
+        titlePaint.setStyle(Paint.Style.FILL);
+        titlePaint.setTextAlign(Paint.Align.LEFT);
+        titlePaint.setDither(true);
+        titlePaint.setAntiAlias(true);
+        titlePaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Alibaba-PuHuiTi-Bold.ttf")); //字体加粗
 
-        Paint.FontMetricsInt fontMetrics = mainPaint2.getFontMetricsInt();
+        Paint.FontMetricsInt fontMetrics = titlePaint.getFontMetricsInt();
         int baseline = (bgRect.bottom + bgRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
 
-        canvas.drawText("8月专注日历", mainStartX, baseline, mainPaint2);
+        canvas.drawText("8月专注日历", mainStartX, baseline, titlePaint);
 
 
         String[] weekDays = {"一", "二", "三", "四", "五", "六", "日"};
