@@ -362,7 +362,7 @@ public class FocusImageRenderer {
         //绘制标题
         int mainStartX = (int) Math.ceil(density) * 12;
         int mainStartY = (int) Math.ceil(density) * 23;
-        int mainTextSize = Math.round((int) Math.ceil(density) * 14);
+        int mainTextSize = (int) Math.ceil(density) * 14;
         //初始化画笔
         int startX = (int) Math.floor(mainStartX);
         int startY = (int) Math.floor(mainStartY - mainTextSize / 2.0);
@@ -763,13 +763,13 @@ public class FocusImageRenderer {
         String mockDate = "09";
 
         drawCenteredText(canvas, ColorUtils.setAlphaComponent(colors[1], 255), mockDate, (int) Math.ceil(density) * 23, (int) Math.ceil(density) * 16, 20 * (int) Math.ceil(density), true);
-        drawCenteredText(canvas, ColorUtils.setAlphaComponent(colors[1], 100), "TUE", (int) Math.ceil(density) * 23, (int) Math.ceil(density) * 32, Math.round((int) Math.ceil(density) * 8), false);
+        drawCenteredText(canvas, ColorUtils.setAlphaComponent(colors[1], 100), "TUE", (int) Math.ceil(density) * 23, (int) Math.ceil(density) * 32, (int) Math.ceil(density) * 8, false);
         paint.setColor(ColorUtils.setAlphaComponent(colors[1], (int) (255 * 0.12f)));
 
         //Divider and date text
         canvas.drawLine((int) Math.ceil(density) * 38f, (int) Math.ceil(density) * 12f, (int) Math.ceil(density) * 38f, (int) Math.ceil(density) * 36f, paint);
-        drawEllipsizedText(canvas, ColorUtils.setAlphaComponent(colors[1], (int) (255 * 0.59f)), "星期二", (int) Math.ceil(density) * 42, (int) Math.ceil(density) * 17, Math.round((int) Math.ceil(density) * 10), true);
-        drawEllipsizedText(canvas, ColorUtils.setAlphaComponent(colors[1], 100), "2021年11月", (int) Math.ceil(density) * 42, (int) Math.ceil(density) * 31, Math.round((int) Math.ceil(density) * 10), false);
+        drawEllipsizedText(canvas, ColorUtils.setAlphaComponent(colors[1], (int) (255 * 0.59f)), "星期二", (int) Math.ceil(density) * 42, (int) Math.ceil(density) * 17, (int) Math.ceil(density) * 10, true);
+        drawEllipsizedText(canvas, ColorUtils.setAlphaComponent(colors[1], 100), "2021年11月", (int) Math.ceil(density) * 42, (int) Math.ceil(density) * 31, (int) Math.ceil(density) * 10, false);
 
 
         //绘制饼图
