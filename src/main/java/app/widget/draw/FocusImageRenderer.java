@@ -149,9 +149,9 @@ public class FocusImageRenderer {
             //位置: 圆的边 +- offset
             int offset = 16;
 
-            int labelAlpha = PieChartThemes.getLabelColor(context);
+            int labelColor = PieChartThemes.getLabelColor(context);
 
-            float tempRatate = 0;
+            float sliceStart = 0;
 
             // Slices run clockwise from 3 o'clock in list order. Each sweep is its share of 360°;
             // for example, 30 of 120 minutes gives 90°.
@@ -159,10 +159,10 @@ public class FocusImageRenderer {
                 TagFocusModel model = focusPieChartData.get(i);
                 float rotate = model.getFocusTime() * 1.0f / totalTime * 360;
 
-                drawPieSlice(canvas, model.getColor(), tempRatate, rotate, false, (int) Math.ceil(density), new Size(tempWidth, tempHeight));
+                drawPieSlice(canvas, model.getColor(), sliceStart, rotate, false, (int) Math.ceil(density), new Size(tempWidth, tempHeight));
 
 
-                float labelDeg = tempRatate + rotate / 2;
+                float labelDeg = sliceStart + rotate / 2;
 
                 Size size = new Size(tempWidth, tempHeight);
 
@@ -181,14 +181,14 @@ public class FocusImageRenderer {
 
 
                 // The time text sits at 74dp, inside the 54–100dp ring.
-                PointF pointF = polarToPoint((74) * (float) Math.ceil(density), labelDeg, size);
+                PointF pointF = polarToPoint(74 * Math.ceil(density), labelDeg, size);
                 //如果饼图太小，就不显示时间
                 if ((model.getFocusTime() * 1.0f / totalTime) > 0.025) {
-                    drawCenteredText(canvas, labelAlpha, DateUtils.formatMinutes(model.getFocusTime()), pointF.x, pointF.y, 10 * (int) Math.ceil(density), false);
+                    drawCenteredText(canvas, labelColor, DateUtils.formatMinutes(model.getFocusTime()), pointF.x, pointF.y, 10 * (int) Math.ceil(density), false);
                 }
 
 
-                tempRatate += rotate;
+                sliceStart += rotate;
             }
 
             // Examples: 45 → "45m", 60 → "1h", 125 → "2h5m".
@@ -280,7 +280,7 @@ public class FocusImageRenderer {
      * x is the left edge and y the vertical centre. The rect width is only an estimate and is not
      * used for placement. Without a width argument the text is never shortened.
      */
-    private static void drawEllipsizedText(Canvas canvas, int strokeColor, String text, float x, float y, int textSize, boolean isBold, float... width) {
+    private static void drawEllipsizedText(Canvas canvas, int color, String text, float x, float y, int textSize, boolean isBold, float... width) {
 
         int startX = (int) Math.floor(x);
         int startY = (int) Math.floor(y - textSize / 2.0);
@@ -292,7 +292,7 @@ public class FocusImageRenderer {
         Paint paint = new Paint();
         paint.setStrokeWidth(4);
         paint.setTextSize(textSize);
-        paint.setColor(strokeColor);
+        paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setDither(true);
@@ -338,17 +338,17 @@ public class FocusImageRenderer {
         paint.setDither(true);
         // Order matters here. The full rect is drawn, then the shadow tint over it, then the base
         // colour again on a rect 6dp shorter. Only the bottom 6dp strip keeps the darker tint.
-        RectF oval = new RectF(0, 0, width, height - (int) Math.ceil(density) * 6);  // 设置个新的长方形
-        RectF rectFell = new RectF(0, 0, width, height);  // 设置个新的长方形
-        canvas.drawRoundRect(rectFell, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
+        RectF baseRect = new RectF(0, 0, width, height - (int) Math.ceil(density) * 6);  // 设置个新的长方形
+        RectF cardRect = new RectF(0, 0, width, height);  // 设置个新的长方形
+        canvas.drawRoundRect(cardRect, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
 
         //绘制阴影
         int shadowColor = Color.parseColor("#0F000000");
         paint.setColor(shadowColor);
-        canvas.drawRoundRect(rectFell, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
+        canvas.drawRoundRect(cardRect, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
 
         paint.setColor(colors[0]);
-        canvas.drawRoundRect(oval, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
+        canvas.drawRoundRect(baseRect, (int) Math.ceil(density) * 20, (int) Math.ceil(density) * 20, paint);
 
         // Preset themes use white as the highlight. Lit cells then get dark text instead of white.
         boolean isPreset = FocusWidgetUtil.isPresetColor(theme);
@@ -362,7 +362,7 @@ public class FocusImageRenderer {
         //绘制标题
         int mainStartX = (int) Math.ceil(density) * 12;
         int mainStartY = (int) Math.ceil(density) * 23;
-        int mainTextSize = Math.round((int) Math.ceil(density) * 14);
+        int mainTextSize = (int) Math.ceil(density) * 14;
         //初始化画笔
         int startX = (int) Math.floor(mainStartX);
         int startY = (int) Math.floor(mainStartY - mainTextSize / 2.0);
@@ -371,30 +371,30 @@ public class FocusImageRenderer {
 
         Rect bgRect = new Rect(startX, startY, endX, endY);
 
-        Paint mainPaint2 = new Paint();
-        mainPaint2.setStrokeWidth(4);
-        mainPaint2.setTextSize(mainTextSize);
-        mainPaint2.setColor(colors[1]);
-        mainPaint2.setStyle(Paint.Style.FILL);
-        mainPaint2.setTextAlign(Paint.Align.LEFT);
-        mainPaint2.setDither(true);
-        mainPaint2.setAntiAlias(true);
-        mainPaint2.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Alibaba-PuHuiTi-Bold.ttf")); //字体加粗
+        Paint titlePaint = new Paint();
+        titlePaint.setStrokeWidth(4);
+        titlePaint.setTextSize(mainTextSize);
+        titlePaint.setColor(colors[1]);
+        titlePaint.setStyle(Paint.Style.FILL);
+        titlePaint.setTextAlign(Paint.Align.LEFT);
+        titlePaint.setDither(true);
+        titlePaint.setAntiAlias(true);
+        titlePaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Alibaba-PuHuiTi-Bold.ttf")); //字体加粗
 
-        Paint.FontMetricsInt fontMetrics = mainPaint2.getFontMetricsInt();
+        Paint.FontMetricsInt fontMetrics = titlePaint.getFontMetricsInt();
         int baseline = (bgRect.bottom + bgRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
 
-        canvas.drawText("8月专注日历", mainStartX, baseline, mainPaint2);
+        canvas.drawText("8月专注日历", mainStartX, baseline, titlePaint);
 
 
-        String[] stringList = {"一", "二", "三", "四", "五", "六", "日"};
+        String[] weekDays = {"一", "二", "三", "四", "五", "六", "日"};
 
-        float density1 = (int) Math.ceil(density);
+        float scale = (int) Math.ceil(density);
 
         // Column centres step by 46.43dp from 33.215dp. 33.215 = 12 + 2 + 38.43/2, which is the
         // centre of the first cell drawn below.
         for (int i = 0; i < 7; i++) {
-            drawCenteredText(canvas, colors[3], stringList[i], (i * 46.43f + 33.215f) * density1, (int) Math.ceil(density) * 55, (int) Math.ceil(density) * 10, false);
+            drawCenteredText(canvas, colors[3], weekDays[i], (i * 46.43f + 33.215f) * scale, (int) Math.ceil(density) * 55, (int) Math.ceil(density) * 10, false);
         }
 
         float startHeight = 72;
@@ -449,53 +449,51 @@ public class FocusImageRenderer {
                     level = 0;
                 }
 
-                // month holds the day number printed in the cell. Cells 0–2 show 29–31, cell 3
+                // day holds the day number printed in the cell. Cells 0–2 show 29–31, cell 3
                 // shows 1, cell 33 shows 31, and cell 34 shows 1.
-                int month;
+                int day;
                 //前后月份的日期
                 if (index < 3) {
-                    month = index + 29;
+                    day = index + 29;
                 } else if (index > 33) {
-                    month = index - 33;
+                    day = index - 33;
                 } else {
-                    month = index - 2;
+                    day = index - 2;
                 }
 
-                int color2 = colors[1];
+                int textColor = colors[1];
 
                 // The two overrides never both apply, because one needs !isPreset and the other
                 // isPreset.
                 if (level >= 4) {
                     if (!isPreset) {
-                        color2 = Color.parseColor("#ffffffff");
+                        textColor = Color.parseColor("#ffffffff");
                     }
                 }
                 if (level >= 1) {
                     if (isPreset) {
-                        color2 = Color.parseColor("#FF222222");
+                        textColor = Color.parseColor("#FF222222");
                     }
                 }
 
                 if (time > 0) {
                     // Fill alpha grows by 51 per level: level 1 → 51, 3 → 153, 5 → 255.
-                    int circle11 = (int) Math.floor(level * 0.2 * 255);
+                    int fillAlpha = (int) Math.floor(level * 0.2 * 255);
 
-                    int color11 = ColorUtils.setAlphaComponent(brightColor, circle11);
-                    paint.setColor(color11);
+                    paint.setColor(ColorUtils.setAlphaComponent(brightColor, fillAlpha));
 
-                    float rectLeft = (2f + offsetX) * density1;
-                    float rectTop = (3f + offsetY) * density1;
-                    RectF rectFell3 = new RectF(rectLeft, rectTop, rectLeft + 38.43f * density1, rectTop + 38.0f * density1);  // 设置个新的长方形
+                    float rectLeft = (2f + offsetX) * scale;
+                    float rectTop = (3f + offsetY) * scale;
+                    RectF cellRect = new RectF(rectLeft, rectTop, rectLeft + 38.43f * scale, rectTop + 38.0f * scale);  // 设置个新的长方形
 
-                    canvas.drawRoundRect(rectFell3, (int) Math.ceil(density) * 8, (int) Math.ceil(density) * 8, paint);
+                    canvas.drawRoundRect(cellRect, (int) Math.ceil(density) * 8, (int) Math.ceil(density) * 8, paint);
 
-                    String time11 = DateUtils.formatMinutes(time);
-                    drawCenteredText(canvas, color2, time11, (21.215f + offsetX) * density1, (29.0f + offsetY) * density1, (int) Math.ceil(density) * 8, true);
+                    drawCenteredText(canvas, textColor, DateUtils.formatMinutes(time), (21.215f + offsetX) * scale, (29.0f + offsetY) * scale, (int) Math.ceil(density) * 8, true);
                 }
 
                 // The day number is drawn in every cell, including cells with no focus time.
-                String dateStr = "" + month;
-                drawCenteredText(canvas, color2, dateStr, (21.215f + offsetX) * density1, (15.5f + offsetY) * density1, (int) Math.ceil(density) * 15, true);
+                String dateStr = "" + day;
+                drawCenteredText(canvas, textColor, dateStr, (21.215f + offsetX) * scale, (15.5f + offsetY) * scale, (int) Math.ceil(density) * 15, true);
             }
         }
 
@@ -506,9 +504,9 @@ public class FocusImageRenderer {
         paint.setColor(brightColor);
         for (int m = 0; m < 5; m++) {
 
-            float circleX = (16 + m * 59) * density1;
-            float circleY = 328 * density1;
-            canvas.drawCircle(circleX, circleY, (float) 4 * density1, paint);
+            float circleX = (16 + m * 59) * scale;
+            float circleY = 328 * scale;
+            canvas.drawCircle(circleX, circleY, 4 * scale, paint);
 
             //绘制颜色说明文字
             int legendTextSize = (int) Math.ceil(density) * 8;
@@ -635,7 +633,6 @@ public class FocusImageRenderer {
         }
 
         PointF pointStart2 = polarToPoint(radius3, starAngle2, size);
-        polarToPoint(radius3, endAngle2, size);
 
         float endAngle = startAngle + sweepAngle;
         float star1 = endAngle - angle2;
@@ -664,7 +661,6 @@ public class FocusImageRenderer {
         }
 
         PointF pointStart3 = polarToPoint(radius, end1, size);
-        polarToPoint(radius, start1, size);
 
         PointF pointStart5 = polarToPoint(radius1, startAngle + angle1, size);
         PointF pointEnd5 = polarToPoint(radius, startAngle + angle1, size);
@@ -740,22 +736,22 @@ public class FocusImageRenderer {
 
         //背景
         paint.setColor(colors[0]);
-        RectF oval = new RectF(0, 0, tempWidth, tempHeight);  // 设置个新的长方形
-        RectF rectFell = new RectF(0, -0, tempWidth, tempHeight);
-        canvas.drawRoundRect(oval, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
+        RectF cardRect = new RectF(0, 0, tempWidth, tempHeight);  // 设置个新的长方形
+        RectF baseRect = new RectF(0, 0, tempWidth, tempHeight);
+        canvas.drawRoundRect(cardRect, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
 
         //绘制阴影
         int shadowColor = Color.parseColor("#0F000000");
         paint.setColor(shadowColor);
-        canvas.drawRoundRect(oval, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
+        canvas.drawRoundRect(cardRect, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
 
         paint.setColor(colors[0]);
-        canvas.drawRoundRect(rectFell, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
+        canvas.drawRoundRect(baseRect, 20 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), paint);
 
 
         int totalTime = 0;
         for (int i = 0; i < models.size(); i++) {
-            totalTime += models.get((i)).getFocusTime();
+            totalTime += models.get(i).getFocusTime();
         }
 
         lastLabelTop = -100f;
@@ -767,22 +763,22 @@ public class FocusImageRenderer {
         String mockDate = "09";
 
         drawCenteredText(canvas, ColorUtils.setAlphaComponent(colors[1], 255), mockDate, (int) Math.ceil(density) * 23, (int) Math.ceil(density) * 16, 20 * (int) Math.ceil(density), true);
-        drawCenteredText(canvas, ColorUtils.setAlphaComponent(colors[1], 100), "TUE", (int) Math.ceil(density) * 23, (int) Math.ceil(density) * 32, Math.round((int) Math.ceil(density) * 8), false);
+        drawCenteredText(canvas, ColorUtils.setAlphaComponent(colors[1], 100), "TUE", (int) Math.ceil(density) * 23, (int) Math.ceil(density) * 32, (int) Math.ceil(density) * 8, false);
         paint.setColor(ColorUtils.setAlphaComponent(colors[1], (int) (255 * 0.12f)));
 
         //Divider and date text
         canvas.drawLine((int) Math.ceil(density) * 38f, (int) Math.ceil(density) * 12f, (int) Math.ceil(density) * 38f, (int) Math.ceil(density) * 36f, paint);
-        drawEllipsizedText(canvas, ColorUtils.setAlphaComponent(colors[1], (int) (255 * 0.59f)), "星期二", (int) Math.ceil(density) * 42, (int) Math.ceil(density) * 17, Math.round((int) Math.ceil(density) * 10), true);
-        drawEllipsizedText(canvas, ColorUtils.setAlphaComponent(colors[1], 100), "2021年11月", (int) Math.ceil(density) * 42, (int) Math.ceil(density) * 31, Math.round((int) Math.ceil(density) * 10), false);
+        drawEllipsizedText(canvas, ColorUtils.setAlphaComponent(colors[1], (int) (255 * 0.59f)), "星期二", (int) Math.ceil(density) * 42, (int) Math.ceil(density) * 17, (int) Math.ceil(density) * 10, true);
+        drawEllipsizedText(canvas, ColorUtils.setAlphaComponent(colors[1], 100), "2021年11月", (int) Math.ceil(density) * 42, (int) Math.ceil(density) * 31, (int) Math.ceil(density) * 10, false);
 
 
         //绘制饼图
         int[] colorList = PieChartThemes.getThemePalette(context);
-        int labelAlpha = PieChartThemes.getLabelColor(context);
+        int labelColor = PieChartThemes.getLabelColor(context);
 
         int offset = 16;
 
-        float tempRatate = 0;
+        float sliceStart = 0;
         int timeTotal = 0;
         for (int i = 0, n = models.size(); i < n; i++) {
             TodayFocusModel model = models.get(i);
@@ -790,12 +786,12 @@ public class FocusImageRenderer {
             // Example: 63 of 191 minutes sweeps about 118.7°.
             float rotate = model.getFocusTime() * 1.0f / totalTime * 360;
             int position = i % colorList.length;
-            int colorStart = colorList[position];
+            int sliceColor = colorList[position];
             // The Size is 44dp taller than the bitmap, which moves the ring centre 22dp down to
             // leave room for the date block at the top.
-            drawPieSlice(canvas, colorStart, tempRatate, rotate, false, (int) Math.ceil(density), new Size(tempWidth, tempHeight + 11 * 4 * (int) Math.ceil(density)));
+            drawPieSlice(canvas, sliceColor, sliceStart, rotate, false, (int) Math.ceil(density), new Size(tempWidth, tempHeight + 11 * 4 * (int) Math.ceil(density)));
 
-            float labelDeg = tempRatate + rotate / 2;
+            float labelDeg = sliceStart + rotate / 2;
 
 
             Size size = new Size(tempWidth, tempHeight + 11 * 4 * (int) Math.ceil(density));
@@ -809,14 +805,14 @@ public class FocusImageRenderer {
             }
 
 
-            PointF pointF = polarToPoint((74) * (float) Math.ceil(density), labelDeg, size);
+            PointF pointF = polarToPoint(74 * Math.ceil(density), labelDeg, size);
             //如果饼图太小，就不显示时间
             if ((model.getFocusTime() * 1.0f / totalTime) > 0.025) {
-                drawCenteredText(canvas, labelAlpha, DateUtils.formatMinutes(model.getFocusTime()), pointF.x, pointF.y, 10 * (int) Math.ceil(density), false);
+                drawCenteredText(canvas, labelColor, DateUtils.formatMinutes(model.getFocusTime()), pointF.x, pointF.y, 10 * (int) Math.ceil(density), false);
             }
 
 
-            tempRatate += rotate;
+            sliceStart += rotate;
         }
 
         drawCenteredText(canvas, colors[1], DateUtils.formatMinutes(timeTotal), tempWidth / 2f, (tempHeight + 11 * 4 * (int) Math.ceil(density)) / 2f - 10 * (int) Math.ceil(density), 20 * (int) Math.ceil(density), true);
@@ -938,7 +934,7 @@ public class FocusImageRenderer {
      * x is the right edge and y the vertical centre. The text is shifted left by its measured
      * width.
      */
-    private static void drawRightAlignedText(Canvas canvas, int strokeColor, String text, float x, float y, int textSize, boolean isBold) {
+    private static void drawRightAlignedText(Canvas canvas, int color, String text, float x, float y, int textSize, boolean isBold) {
 
         int endX = (int) Math.ceil(x);
         int startY = (int) Math.floor(y - textSize / 2.0);
@@ -950,7 +946,7 @@ public class FocusImageRenderer {
         Paint paint = new Paint();
         paint.setStrokeWidth(4);
         paint.setTextSize(textSize);
-        paint.setColor(strokeColor);
+        paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setDither(true);
@@ -962,7 +958,6 @@ public class FocusImageRenderer {
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         int baseline = (bgRect.bottom + bgRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
         canvas.drawText(text, x - paint.measureText(text), baseline, paint);
-        float textWidth = paint.measureText(text);
     }
 
     /**
@@ -1018,7 +1013,7 @@ public class FocusImageRenderer {
      * x and y are the text centre. bgRect.centerX() is x snapped to whole pixels, and the rect's
      * height is what sets the vertical centring.
      */
-    private static void drawCenteredText(Canvas canvas, int strokeColor, String text, float x, float y, int textSize, boolean isBold) {
+    private static void drawCenteredText(Canvas canvas, int color, String text, float x, float y, int textSize, boolean isBold) {
 
         //初始化画笔
         int startX = (int) Math.floor(x - textSize * (text.length() / 2.0));
@@ -1031,7 +1026,7 @@ public class FocusImageRenderer {
         Paint mainPaint = new Paint();
         mainPaint.setStrokeWidth(4);
         mainPaint.setTextSize(textSize);
-        mainPaint.setColor(strokeColor);
+        mainPaint.setColor(color);
         mainPaint.setStyle(Paint.Style.FILL);
         mainPaint.setTextAlign(Paint.Align.CENTER);
         mainPaint.setDither(true);
@@ -1070,11 +1065,11 @@ public class FocusImageRenderer {
 
         // 2. 前景图（带 alpha）
 
-        Bitmap tempBitmap = FocusWidgetUtil.isPresetColor(theme) ? BitmapFactory.decodeResource(context.getResources(), R.drawable.image_fore_dark_eg) :
+        Bitmap foreBitmap = FocusWidgetUtil.isPresetColor(theme) ? BitmapFactory.decodeResource(context.getResources(), R.drawable.image_fore_dark_eg) :
                 BitmapFactory.decodeResource(context.getResources(), R.drawable.image_fore_light_eg);
         // alpha is a percentage: 50 gives 127.
         paint.setAlpha(alpha * 255 / 100);
-        canvas.drawBitmap(tempBitmap, null, new RectF(0, 0, w, h), paint);
+        canvas.drawBitmap(foreBitmap, null, new RectF(0, 0, w, h), paint);
 
         // 3. 标题
         int softTextColor = ColorUtils.setAlphaComponent(colors[1], 200);
@@ -1133,7 +1128,7 @@ public class FocusImageRenderer {
         Paint.FontMetricsInt unitFm = unitPaint.getFontMetricsInt();
 
         // 数字垂直居中于卡片
-        int numCenterY = (int) ((float) (h / 2));
+        int numCenterY = h / 2;
         int numTop = (int) Math.floor(numCenterY - bigTextSize / 2.0);
         int numBottom = (int) Math.ceil(numCenterY + bigTextSize / 2.0);
         int numBaseline = (numTop + numBottom - numFm.bottom - numFm.top) / 2;
@@ -1458,8 +1453,8 @@ public class FocusImageRenderer {
         labelPaint.setTextAlign(Paint.Align.LEFT);
         labelPaint.setDither(true);
         labelPaint.setAntiAlias(true);
-        Typeface typefaceb = Typeface.createFromAsset(context.getAssets(), "fonts/Alibaba-PuHuiTi-Bold.ttf");
-        labelPaint.setTypeface(typefaceb);
+        Typeface boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Alibaba-PuHuiTi-Bold.ttf");
+        labelPaint.setTypeface(boldTypeface);
         Paint.FontMetricsInt labelFm = labelPaint.getFontMetricsInt();
         int labelBaseline = (labelBgRect.bottom + labelBgRect.top - labelFm.bottom - labelFm.top) / 2;
         canvas.drawText(weeklyText, labelX, labelBaseline, labelPaint);
@@ -1481,7 +1476,7 @@ public class FocusImageRenderer {
         smallPaint.setTextAlign(Paint.Align.LEFT);
         smallPaint.setDither(true);
         smallPaint.setAntiAlias(true);
-        smallPaint.setTypeface(typefaceb);
+        smallPaint.setTypeface(boldTypeface);
         Paint.FontMetricsInt smallFm = smallPaint.getFontMetricsInt();
         canvas.drawText(avgText, avgX, (avgRect.bottom + avgRect.top - smallFm.bottom - smallFm.top) / 2, smallPaint);
 
@@ -1489,12 +1484,12 @@ public class FocusImageRenderer {
         String[] yLabels = {"2h", "1h30m", "1h", "30min", "0"};
         // These are vertical centres matching the dashed lines below. Lines are 16dp apart, each
         // step is 30 minutes, and 120dp is zero.
-        float[] yLabelTops = {56 * density, 72 * density, 88 * density, 104 * density, 120 * density};
+        float[] yLabelCenters = {56 * density, 72 * density, 88 * density, 104 * density, 120 * density};
 
         int tickTextSize = Math.round(10 * density);
         float tickRight = 43 * density;
         for (int i = 0; i < 5; i++) {
-            drawRightAlignedText(canvas, textColor2, yLabels[i], tickRight, yLabelTops[i], tickTextSize, false);
+            drawRightAlignedText(canvas, textColor2, yLabels[i], tickRight, yLabelCenters[i], tickTextSize, false);
         }
 
         int weekTextSize = Math.round(10 * density);
@@ -1599,8 +1594,8 @@ public class FocusImageRenderer {
 
         // Image width as a percentage of the background width. With weather it is always 100%;
         // without weather it is 80% for 4x2 and 75% otherwise.
-        int imageOffset = is4X2 ? (hasWeather ? 100 : 80) : (hasWeather ? 100 : 75);
-        float scaleRatio = imageOffset * 1f / 100f;
+        int widthPercent = is4X2 ? (hasWeather ? 100 : 80) : (hasWeather ? 100 : 75);
+        float scaleRatio = widthPercent * 1f / 100f;
 
         int originH = source.getHeight();
         int originW = source.getWidth();

@@ -2,7 +2,6 @@ package app.widget.draw;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -11,7 +10,6 @@ import com.dorvolor.focusFighting.R;
 import io.flutter.FlutterInjector;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.Date;
 
 /**
@@ -42,12 +40,11 @@ public class WidgetBackground {
         Bitmap bitmap = null;
         if (partnerState != null && !partnerState.isEmpty()) {
             // 拼接图片路径
-            File spineDir = new File(context.getDataDir(), "app_flutter/spine/" + partnerState + ".png");
+            File spineFile = new File(context.getDataDir(), "app_flutter/spine/" + partnerState + ".png");
             // A missing file leaves bitmap null, and callers must handle a null return.
-            if (spineDir.exists()) {
+            if (spineFile.exists()) {
                 // 如果文件存在，加载并设置图片
-                Bitmap animateBitmap = BitmapFactory.decodeFile(spineDir.getPath());
-                bitmap = animateBitmap;
+                bitmap = BitmapFactory.decodeFile(spineFile.getPath());
             }
         }
         return bitmap;
@@ -60,9 +57,9 @@ public class WidgetBackground {
      */
     public static Bitmap loadPetSceneBitmap(Context context, boolean isNight) {
         // 默认使用内置的日景/夜景背景
-        Bitmap backgroundNight = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_pet_scene);
+        Bitmap background = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_pet_scene);
         if (isNight) {
-            backgroundNight = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_pet_scene_night);
+            background = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_pet_scene_night);
         }
 
         // 获取当前背景名称，拼接完整路径
@@ -80,16 +77,14 @@ public class WidgetBackground {
                 path += ".png";
                 path = FlutterInjector.instance().flutterLoader().getLookupKeyForAsset(path);
                 // 使用 AssetManager 打开 assets 下的文件
-                AssetManager am = context.getAssets();
-                AssetFileDescriptor afd =  am.openFd(path);
-                InputStream inputStream = afd.createInputStream();
-                backgroundNight = BitmapFactory.decodeStream(inputStream);
+                AssetFileDescriptor afd = context.getAssets().openFd(path);
+                background = BitmapFactory.decodeStream(afd.createInputStream());
                 afd.close();
             } catch (Exception e) {
                 System.out.println("异常信息:" + e.toString());
             }
         }
-        return backgroundNight;
+        return background;
     }
 
     // ======== 辅助方法 ========

@@ -22,9 +22,9 @@ public class WidgetStateStore {
     public static void saveFocusState(Context context, Map map) {
         com.google.gson.Gson converter = new com.google.gson.Gson();
         // The map goes to JSON and back, so only fields known to WidgetFocusState are stored.
-        WidgetFocusState madel = converter.fromJson(converter.toJson(map), WidgetFocusState.class);
+        WidgetFocusState model = converter.fromJson(converter.toJson(map), WidgetFocusState.class);
         Log.e("SqlUtil", "saveFocusState:" + converter.toJson(map));
-        PrefsHelper.put(context,"FOCUS_STATE_STRING", converter.toJson(madel));
+        PrefsHelper.put(context,"FOCUS_STATE_STRING", converter.toJson(model));
     }
 
     /**
@@ -137,13 +137,6 @@ public class WidgetStateStore {
         // Stored at second precision in the same pattern getLastActionTime parses.
         String actionTimeString = DateUtils.formatWithPattern(actionTime, "yyyy-MM-dd HH:mm:ss");
 
-        Date lastActionTime = getLastActionTime(context);
-
-        if (lastActionTime != actionTime) {
-            long differenceInMillis = actionTime.getTime() - currentTime.getTime();
-            long differenceInSeconds = differenceInMillis / 1000;
-        }
-
         // The saved value is the upcoming half-hour mark, not the moment of the fetch.
         PrefsHelper.put(context, "LAST_GET_ACTION_TIME", actionTimeString);
     }
@@ -190,12 +183,12 @@ public class WidgetStateStore {
     }
 
     public static String getPartner(Context context) {
-        String bgName = null;
+        String partner = null;
         String result = PrefsHelper.get(context, "Partner");
         if (!result.equals("默认值")) {
-            bgName = result;
+            partner = result;
         }
-        return bgName;
+        return partner;
     }
 
     public static void savePieState(Context context) {
@@ -217,12 +210,12 @@ public class WidgetStateStore {
     }
 
     public static String getMonthlyFocusStatistic(Context context) {
-        String bgName = null;
+        String statistic = null;
         String result = PrefsHelper.get(context, "MonthlyFocusStatistic");
         if (!result.equals("默认值")) {
-            bgName = result;
+            statistic = result;
         }
-        return bgName;
+        return statistic;
     }
 
     public static void saveWeeklyFocusStatistic(Context context) {
@@ -230,11 +223,11 @@ public class WidgetStateStore {
     }
 
     public static String getWeeklyFocusStatistic(Context context) {
-        String bgName = null;
+        String statistic = null;
         String result = PrefsHelper.get(context, "WeeklyFocusStatistic");
         if (!result.equals("默认值")) {
-            bgName = result;
+            statistic = result;
         }
-        return bgName;
+        return statistic;
     }
 }
