@@ -137,6 +137,13 @@ public class WidgetStateStore {
         // Stored at second precision in the same pattern getLastActionTime parses.
         String actionTimeString = DateUtils.formatWithPattern(actionTime, "yyyy-MM-dd HH:mm:ss");
 
+        Date lastActionTime = getLastActionTime(context);
+
+        if (lastActionTime != actionTime) {
+            long differenceInMillis = actionTime.getTime() - currentTime.getTime();
+            long differenceInSeconds = differenceInMillis / 1000;
+        }
+
         // The saved value is the upcoming half-hour mark, not the moment of the fetch.
         PrefsHelper.put(context, "LAST_GET_ACTION_TIME", actionTimeString);
     }
