@@ -75,16 +75,16 @@ public class FocusWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         Gson jsonConverter = new Gson();
-        List<IDItem> item_list0 = FocusWidgetUtil.loadItemList(context, "TYPE_TODAY_FOCUS");
+        List<IDItem> itemList = FocusWidgetUtil.loadItemList(context, "TYPE_TODAY_FOCUS");
         for (int appWidgetId : appWidgetIds) {
-            for (int i = 0; i < item_list0.size(); i++) {
-                if (appWidgetId == item_list0.get(i).getWidgetId()) {
-                    item_list0.remove(i);
+            for (int i = 0; i < itemList.size(); i++) {
+                if (appWidgetId == itemList.get(i).getWidgetId()) {
+                    itemList.remove(i);
                     break;
                 }
             }
         }
-        PrefsHelper.save(context, "TYPE_TODAY_FOCUS", jsonConverter.toJson(item_list0));
+        PrefsHelper.save(context, "TYPE_TODAY_FOCUS", jsonConverter.toJson(itemList));
 
         FocusWidgetUtil.loadItemList(context, "TYPE_TODAY_FOCUS");
 
@@ -108,15 +108,15 @@ public class FocusWidgetProvider extends AppWidgetProvider {
         // target page is saved instead of messaged.
         if (action.equals("jump")) {
             if (FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
-                final Intent intent1 = new Intent(context, MainActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                final Intent mainIntent = new Intent(context, MainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         EventBus.getDefault().postSticky(new MyEventMessage(1, "statisticsPage"));
                     }
                 }, 200);
-                context.startActivity(intent1);
+                context.startActivity(mainIntent);
             } else {
                 context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
                 FocusWidgetUtil.saveJumpPage(context, ChartMode.statistics);
@@ -130,11 +130,11 @@ public class FocusWidgetProvider extends AppWidgetProvider {
             // The JSON only supplies the widget id and type. The update uses the stored item, so
             // an intent built before settings changed still draws current data. Returns quietly if
             // either lookup fails.
-            IDItem item1 = new Gson().fromJson(idItemJson, IDItem.class);
-            if (item1 == null) {
+            IDItem sentItem = new Gson().fromJson(idItemJson, IDItem.class);
+            if (sentItem == null) {
                 return;
             }
-            IDItem item = FocusWidgetUtil.findItemByWidgetId(context, item1.getWidgetId(), item1.getWidgetType());
+            IDItem item = FocusWidgetUtil.findItemByWidgetId(context, sentItem.getWidgetId(), sentItem.getWidgetType());
             if (item == null) {
                 return;
             }
@@ -147,22 +147,22 @@ public class FocusWidgetProvider extends AppWidgetProvider {
             if (idItemJson == null) {
                 return;
             }
-            IDItem item1 = new Gson().fromJson(idItemJson, IDItem.class);
-            if (item1 == null) {
+            IDItem sentItem = new Gson().fromJson(idItemJson, IDItem.class);
+            if (sentItem == null) {
                 return;
             }
-            final IDItem finalIdItem = FocusWidgetUtil.findItemByWidgetId(context, item1.getWidgetId(), item1.getWidgetType());
+            final IDItem finalIdItem = FocusWidgetUtil.findItemByWidgetId(context, sentItem.getWidgetId(), sentItem.getWidgetType());
             if (finalIdItem == null) {
                 return;
             }
             // Both paths post the same message, but the launch-intent path waits 1000 ms instead
             // of 20.
             if (FocusWidgetUtil.isActivityRunning(context, MainActivity.class)) {
-                final Intent intent1 = new Intent(context, MainActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                final Intent mainIntent = new Intent(context, MainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                intent1.setAction("set");
-                intent1.putExtra("idItem", idItemJson);
+                mainIntent.setAction("set");
+                mainIntent.putExtra("idItem", idItemJson);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -171,7 +171,7 @@ public class FocusWidgetProvider extends AppWidgetProvider {
                     }
                 }, 20);
 
-                context.startActivity(intent1);
+                context.startActivity(mainIntent);
             } else {
                 context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
                 new Handler().postDelayed(new Runnable() {
