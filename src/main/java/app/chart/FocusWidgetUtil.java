@@ -110,7 +110,7 @@ public class FocusWidgetUtil {
         // When the stored string is the marker "默认值", an empty list is returned.
         if (!PrefsHelper.getString(context, dataKey).equals("默认值")) {
             list =
-                    (List<IDItem>) jsonConverter.fromJson(
+                    jsonConverter.fromJson(
                             PrefsHelper.getString(context, dataKey),
                             new TypeToken<ArrayList<IDItem>>() {
                             }.getType());
@@ -124,7 +124,7 @@ public class FocusWidgetUtil {
         List<IDItem> list = new ArrayList<>();
         if (!PrefsHelper.getString(context, key).equals("默认值")) {
             list =
-                    (List<IDItem>) jsonConverter.fromJson(
+                    jsonConverter.fromJson(
                             PrefsHelper.getString(context, key),
                             new TypeToken<ArrayList<IDItem>>() {
                             }.getType());
@@ -199,7 +199,7 @@ public class FocusWidgetUtil {
         if (json.equals("默认值")) {
             return defaultList;
         }
-        int[] parseList = (int[]) jsonConverter.fromJson(json, int[].class);
+        int[] parseList = jsonConverter.fromJson(json, int[].class);
         // Only a list of exactly 43 values is used; any other length gives all zeros.
         if (parseList.length == 43) {
             // 非本月数据视为空
@@ -223,7 +223,7 @@ public class FocusWidgetUtil {
         if (json.equals("默认值")) {
             return defaultList;
         }
-        int[] list = (int[]) jsonConverter.fromJson(json, int[].class);
+        int[] list = jsonConverter.fromJson(json, int[].class);
         // Only exactly 7 values are used. A list from an earlier week, judged by the stored week
         // start, counts as empty.
         if (list.length == 7) {
@@ -381,9 +381,9 @@ public class FocusWidgetUtil {
         if (json.equals("默认值")) {
             return list;
         }
-        Type typeChild = new TypeToken<ArrayList<TagFocusModel>>() {
+        Type listType = new TypeToken<ArrayList<TagFocusModel>>() {
         }.getType();
-        list = (List<TagFocusModel>) jsonConverter.fromJson(json, typeChild);
+        list = jsonConverter.fromJson(json, listType);
         return list;
     }
 
@@ -463,7 +463,7 @@ public class FocusWidgetUtil {
         List<SizeWidget> sizeList = new ArrayList<>();
         if (!PrefsHelper.getString(context, sizeListKey).equals("默认值")) {
             sizeList =
-                    (List<SizeWidget>) jsonConverter.fromJson(
+                    jsonConverter.fromJson(
                             PrefsHelper.getString(context, sizeListKey),
                             new TypeToken<List<SizeWidget>>() {
                             }.getType());
@@ -542,7 +542,7 @@ public class FocusWidgetUtil {
         List<SizeWidget> sizeList = new ArrayList<>();
         if (!PrefsHelper.getString(context, sizeListKey).equals("默认值")) {
             sizeList =
-                    (List<SizeWidget>) jsonConverter.fromJson(
+                    jsonConverter.fromJson(
                             PrefsHelper.getString(context, sizeListKey),
                             new TypeToken<List<SizeWidget>>() {
                             }.getType());
