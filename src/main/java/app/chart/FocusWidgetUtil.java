@@ -433,25 +433,25 @@ public class FocusWidgetUtil {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         int value = cal.get(Calendar.DAY_OF_WEEK);
-        int now;
+        int index;
         if (value == Calendar.SUNDAY) {
-            now = 7;
+            index = 7;
         } else if (value == Calendar.MONDAY) {
-            now = 1;
+            index = 1;
         } else if (value == Calendar.TUESDAY) {
-            now = 2;
+            index = 2;
         } else if (value == Calendar.WEDNESDAY) {
-            now = 3;
+            index = 3;
         } else if (value == Calendar.THURSDAY) {
-            now = 4;
+            index = 4;
         } else if (value == Calendar.FRIDAY) {
-            now = 5;
+            index = 5;
         } else if (value == Calendar.SATURDAY) {
-            now = 6;
+            index = 6;
         } else {
-            now = 1;
+            index = 1;
         }
-        return now;
+        return index;
     }
 
     // 按小部件id查找size
