@@ -636,7 +636,6 @@ public class FocusWidgetUpdater {
                             rv.setViewVisibility(tvId, View.VISIBLE);
                             rv.setTextViewText(tvId, "暂停中…");
                         } else {
-                            long diff = (endDate.getTime() - now.getTime()) / 1000;
                             rv.setViewVisibility(tvId, View.GONE);
                         }
                         // Adds one second to what the countdown shows, whether paused or not: with
@@ -661,7 +660,6 @@ public class FocusWidgetUpdater {
                             // A paused count-up freezes its display at pauseTime elapsed.
                             base = elapsedRealtime - pauseTime;
                         } else {
-                            long diff = (now.getTime() - startDate.getTime()) / 1000;
                             if (widgetFocusState.isExtend()) {
                                 rv.setViewVisibility(tvId, View.VISIBLE);
                                 rv.setTextViewText(tvId, "延长计时");
