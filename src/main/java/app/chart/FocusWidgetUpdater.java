@@ -304,31 +304,31 @@ public class FocusWidgetUpdater {
         rv.setImageViewResource(R.id.settings, res);
 
         // loadWeekList must hold at least seven values. Index 0 seeds the maximum, so an empty
-        // array fails here. averageVal is the sum, divided by 7 only for display with integer
+        // array fails here. weekTotal is the sum, divided by 7 only for display with integer
         // truncation: a sum of 100 shows 14 minutes.
         int[] weekList = FocusWidgetUtil.loadWeekList(context);
         int maxWeek = weekList[0];
-        int averageVal = 0;
+        int weekTotal = 0;
         for (int i = 0; i < weekList.length; i++) {
             if (weekList[i] > maxWeek) maxWeek = weekList[i];
-            averageVal += weekList[i];
+            weekTotal += weekList[i];
         }
 
         rv.setImageViewBitmap(R.id.img_title2,
-                FocusImageRenderer.createCenteredTextBitmap("每日平均：" + DateUtils.formatMinutes(averageVal / 7), 110, 14, labelSubColor, 12, context));
+                FocusImageRenderer.createCenteredTextBitmap("每日平均：" + DateUtils.formatMinutes(weekTotal / 7), 110, 14, labelSubColor, 12, context));
 
         // Y 轴刻度
         int minLabelVal = maxWeek;
         // With an all-zero week the scale would be 0 and the bars below would divide by zero.
         // Using 120 minutes gives an empty chart a readable axis.
-        if (averageVal == 0) minLabelVal = 60 * 2;
+        if (weekTotal == 0) minLabelVal = 60 * 2;
         // Rounds the top of the scale up to a multiple of 30 minutes. A peak of 95 gives 120, so
         // the labels read 120, 90, 60, 30 and 0 minutes after formatMinutes. A peak of exactly 90
         // stays at 90.
-        int decVal = (int) Math.ceil((double) minLabelVal / 30.0) * 30;
+        int scaleMax = (int) Math.ceil(minLabelVal / 30.0) * 30;
         for (int i = 0; i < 5; i++) {
             int timeViewId = timeViewIds[i];
-            String str = DateUtils.formatMinutes((4 - i) * decVal / 4);
+            String str = DateUtils.formatMinutes((4 - i) * scaleMax / 4);
             // The bottom label is the literal "0" rather than formatMinutes(0).
             if (i == 4) str = "0";
             Bitmap bmp = FocusImageRenderer.createRightAlignedTextBitmap(str, 46, 14, labelDimColor, 10, context);
@@ -337,9 +337,9 @@ public class FocusWidgetUpdater {
 
         // 7 根柱子
         for (int i = 0; i < 7; i++) {
-            // decVal is never below the largest day, so progress stays within 0 to 1 for
+            // scaleMax is never below the largest day, so progress stays within 0 to 1 for
             // non-negative values.
-            double progress = (double) weekList[i] / decVal;
+            double progress = (double) weekList[i] / scaleMax;
             rv.setImageViewBitmap(barViewIds[i], FocusImageRenderer.createProgressBar(progress, isDark));
         }
 
