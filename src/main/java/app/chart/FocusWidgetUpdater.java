@@ -327,12 +327,10 @@ public class FocusWidgetUpdater {
         // stays at 90.
         int scaleMax = (int) Math.ceil(minLabelVal / 30.0) * 30;
         for (int i = 0; i < 5; i++) {
-            int timeViewId = timeViewIds[i];
             String str = DateUtils.formatMinutes((4 - i) * scaleMax / 4);
             // The bottom label is the literal "0" rather than formatMinutes(0).
             if (i == 4) str = "0";
-            Bitmap bmp = FocusImageRenderer.createRightAlignedTextBitmap(str, 46, 14, labelDimColor, 10, context);
-            rv.setImageViewBitmap(timeViewId, bmp);
+            rv.setImageViewBitmap(timeViewIds[i], FocusImageRenderer.createRightAlignedTextBitmap(str, 46, 14, labelDimColor, 10, context));
         }
 
         // 7 根柱子
@@ -494,8 +492,7 @@ public class FocusWidgetUpdater {
                     }
                 }
             }
-            Bitmap bitmap = FocusImageRenderer.createDayBadge(monthDataModel.getDayList()[i], timeStr, level, theme, countColor, isDark, transparency, context, isCurrent);
-            rv.setImageViewBitmap(dayViewIds[i], bitmap);
+            rv.setImageViewBitmap(dayViewIds[i], FocusImageRenderer.createDayBadge(monthDataModel.getDayList()[i], timeStr, level, theme, countColor, isDark, transparency, context, isCurrent));
         }
 
         // 控制第5/6周行的可见性
@@ -586,8 +583,7 @@ public class FocusWidgetUpdater {
         if (isNight) {
             textColor = Color.parseColor("#FFFFFFFF");
         }
-        Bitmap bitmap = WidgetBackground.loadPetSceneBitmap(context, isNight);
-        Bitmap petSceneBitmap = FocusImageRenderer.createThumbnail(context, bitmap, widgetSize.getWidth(), isWork);
+        Bitmap petSceneBitmap = FocusImageRenderer.createThumbnail(context, WidgetBackground.loadPetSceneBitmap(context, isNight), widgetSize.getWidth(), isWork);
         if (isMini) {
             petSceneBitmap = FocusImageRenderer.scaleBitmapCentered(context, widgetSize.getWidth(), widgetSize.getHeight(), 1.4f, petSceneBitmap);
         }
