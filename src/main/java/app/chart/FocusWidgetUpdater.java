@@ -429,13 +429,13 @@ public class FocusWidgetUpdater {
         }
 
         // 图例 5 个圆点 alpha 渐变
-        int[] timeIds = new int[]{R.id.image_circle_0, R.id.image_circle_1, R.id.image_circle_2,
+        int[] circleViewIds = new int[]{R.id.image_circle_0, R.id.image_circle_1, R.id.image_circle_2,
                 R.id.image_circle_3, R.id.image_circle_4};
         for (int i = 0; i < 5; i++) {
             // Legend alpha drops by 20% per dot, giving about 255, 204, 153, 102 and 51. The cast
             // truncates, so a floating-point rounding error can leave a value one lower.
-            int alpha = (int) (255.0 * (1.0 - 0.2 * (double) i));
-            rv.setImageViewBitmap(timeIds[i],
+            int alpha = (int) (255.0 * (1.0 - 0.2 * i));
+            rv.setImageViewBitmap(circleViewIds[i],
                     FocusImageRenderer.createCircleBitmap(context, 8, 8, ColorUtils.setAlphaComponent(countColor, alpha)));
         }
 
