@@ -552,7 +552,7 @@ public class FocusWidgetUpdater {
 
         // 计时字号、提示文字控件与上下留白
         int timerTextSize = 40;
-        int timerTextSize2 = 14;
+        int focusTextSize = 14;
         int tvId = R.id.tv_extent_big;
         // Full-size defaults. After this block exactly one of the two bottom paddings is visible.
         // The mini layout also hides the top padding and shows its hint text in a different view.
@@ -560,7 +560,7 @@ public class FocusWidgetUpdater {
         rv.setViewVisibility(R.id.layout_padding_bottom24, View.VISIBLE);
         if (isMini) {
             timerTextSize = 24;
-            timerTextSize2 = 12;
+            focusTextSize = 12;
             rv.setViewVisibility(R.id.layout_padding_top, View.GONE);
             rv.setViewVisibility(R.id.layout_padding_bottom8, View.VISIBLE);
             rv.setViewVisibility(R.id.layout_padding_bottom24, View.GONE);
@@ -589,7 +589,7 @@ public class FocusWidgetUpdater {
         }
         rv.setImageViewBitmap(R.id.img_bg, FocusImageRenderer.createRoundedCoverImage(context, widgetSize.getWidth(), widgetSize.getHeight(), 20, petSceneBitmap));
         rv.setImageViewBitmap(R.id.img_bg_shader, FocusImageRenderer.createCardBackground(context, widgetSize.getWidth(), widgetSize.getHeight(), 20));
-        rv.setImageViewBitmap(R.id.img_focus, FocusImageRenderer.createCenteredTextBitmap("今日已专注：" + DateUtils.formatMinutes(FocusWidgetUtil.getDisplayMinutes(context)), 150, 20, textColor, timerTextSize2, context, ""));
+        rv.setImageViewBitmap(R.id.img_focus, FocusImageRenderer.createCenteredTextBitmap("今日已专注：" + DateUtils.formatMinutes(FocusWidgetUtil.getDisplayMinutes(context)), 150, 20, textColor, focusTextSize, context, ""));
 
         // 点击：跳转详情
         Intent intent = new Intent(context, PetSceneWidget.class);
@@ -642,10 +642,10 @@ public class FocusWidgetUpdater {
                     }
                 } else {
                     // 正计时
-                    long HOUR_MILLISECOND = 5 * 60 * 60 * 1000;
+                    long maxCountUpMillis = 5 * 60 * 60 * 1000;
                     // Count-up is shown only when the start is not in the future and fewer than
                     // five hours (18,000,000 ms) have passed. Otherwise the timer stays invisible.
-                    if (!startDate.after(now) && now.getTime() - startDate.getTime() < HOUR_MILLISECOND) {
+                    if (!startDate.after(now) && now.getTime() - startDate.getTime() < maxCountUpMillis) {
                         showFocusTime = true;
                         rv.setViewVisibility(R.id.layout_timer, View.VISIBLE);
                         long base = elapsedRealtime + startDate.getTime() - now.getTime();
