@@ -151,8 +151,8 @@ public class FocusWidgetProvider extends AppWidgetProvider {
             if (sentItem == null) {
                 return;
             }
-            final IDItem finalIdItem = FocusWidgetUtil.findItemByWidgetId(context, sentItem.getWidgetId(), sentItem.getWidgetType());
-            if (finalIdItem == null) {
+            final IDItem storedItem = FocusWidgetUtil.findItemByWidgetId(context, sentItem.getWidgetId(), sentItem.getWidgetType());
+            if (storedItem == null) {
                 return;
             }
             // Both paths post the same message, but the launch-intent path waits 1000 ms instead
@@ -167,7 +167,7 @@ public class FocusWidgetProvider extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().postSticky(new MyEventMessage(0, finalIdItem));
+                        EventBus.getDefault().postSticky(new MyEventMessage(0, storedItem));
                     }
                 }, 20);
 
@@ -177,7 +177,7 @@ public class FocusWidgetProvider extends AppWidgetProvider {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().postSticky(new MyEventMessage(0, finalIdItem));
+                        EventBus.getDefault().postSticky(new MyEventMessage(0, storedItem));
                     }
                 }, 1000);
             }
