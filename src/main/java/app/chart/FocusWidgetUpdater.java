@@ -304,42 +304,40 @@ public class FocusWidgetUpdater {
         rv.setImageViewResource(R.id.settings, res);
 
         // loadWeekList must hold at least seven values. Index 0 seeds the maximum, so an empty
-        // array fails here. averageVal is the sum, divided by 7 only for display with integer
+        // array fails here. weekTotal is the sum, divided by 7 only for display with integer
         // truncation: a sum of 100 shows 14 minutes.
         int[] weekList = FocusWidgetUtil.loadWeekList(context);
         int maxWeek = weekList[0];
-        int averageVal = 0;
+        int weekTotal = 0;
         for (int i = 0; i < weekList.length; i++) {
             if (weekList[i] > maxWeek) maxWeek = weekList[i];
-            averageVal += weekList[i];
+            weekTotal += weekList[i];
         }
 
         rv.setImageViewBitmap(R.id.img_title2,
-                FocusImageRenderer.createCenteredTextBitmap("每日平均：" + DateUtils.formatMinutes(averageVal / 7), 110, 14, labelSubColor, 12, context));
+                FocusImageRenderer.createCenteredTextBitmap("每日平均：" + DateUtils.formatMinutes(weekTotal / 7), 110, 14, labelSubColor, 12, context));
 
         // Y 轴刻度
         int minLabelVal = maxWeek;
         // With an all-zero week the scale would be 0 and the bars below would divide by zero.
         // Using 120 minutes gives an empty chart a readable axis.
-        if (averageVal == 0) minLabelVal = 60 * 2;
+        if (weekTotal == 0) minLabelVal = 60 * 2;
         // Rounds the top of the scale up to a multiple of 30 minutes. A peak of 95 gives 120, so
         // the labels read 120, 90, 60, 30 and 0 minutes after formatMinutes. A peak of exactly 90
         // stays at 90.
-        int decVal = (int) Math.ceil((double) minLabelVal / 30.0) * 30;
+        int scaleMax = (int) Math.ceil(minLabelVal / 30.0) * 30;
         for (int i = 0; i < 5; i++) {
-            int timeViewId = timeViewIds[i];
-            String str = DateUtils.formatMinutes((4 - i) * decVal / 4);
+            String str = DateUtils.formatMinutes((4 - i) * scaleMax / 4);
             // The bottom label is the literal "0" rather than formatMinutes(0).
             if (i == 4) str = "0";
-            Bitmap bmp = FocusImageRenderer.createRightAlignedTextBitmap(str, 46, 14, labelDimColor, 10, context);
-            rv.setImageViewBitmap(timeViewId, bmp);
+            rv.setImageViewBitmap(timeViewIds[i], FocusImageRenderer.createRightAlignedTextBitmap(str, 46, 14, labelDimColor, 10, context));
         }
 
         // 7 根柱子
         for (int i = 0; i < 7; i++) {
-            // decVal is never below the largest day, so progress stays within 0 to 1 for
+            // scaleMax is never below the largest day, so progress stays within 0 to 1 for
             // non-negative values.
-            double progress = (double) weekList[i] / decVal;
+            double progress = (double) weekList[i] / scaleMax;
             rv.setImageViewBitmap(barViewIds[i], FocusImageRenderer.createProgressBar(progress, isDark));
         }
 
@@ -431,13 +429,13 @@ public class FocusWidgetUpdater {
         }
 
         // 图例 5 个圆点 alpha 渐变
-        int[] timeIds = new int[]{R.id.image_circle_0, R.id.image_circle_1, R.id.image_circle_2,
+        int[] circleViewIds = new int[]{R.id.image_circle_0, R.id.image_circle_1, R.id.image_circle_2,
                 R.id.image_circle_3, R.id.image_circle_4};
         for (int i = 0; i < 5; i++) {
             // Legend alpha drops by 20% per dot, giving about 255, 204, 153, 102 and 51. The cast
             // truncates, so a floating-point rounding error can leave a value one lower.
-            int alpha = (int) (255.0 * (1.0 - 0.2 * (double) i));
-            rv.setImageViewBitmap(timeIds[i],
+            int alpha = (int) (255.0 * (1.0 - 0.2 * i));
+            rv.setImageViewBitmap(circleViewIds[i],
                     FocusImageRenderer.createCircleBitmap(context, 8, 8, ColorUtils.setAlphaComponent(countColor, alpha)));
         }
 
@@ -494,8 +492,7 @@ public class FocusWidgetUpdater {
                     }
                 }
             }
-            Bitmap bitmap = FocusImageRenderer.createDayBadge(monthDataModel.getDayList()[i], timeStr, level, theme, countColor, isDark, transparency, context, isCurrent);
-            rv.setImageViewBitmap(dayViewIds[i], bitmap);
+            rv.setImageViewBitmap(dayViewIds[i], FocusImageRenderer.createDayBadge(monthDataModel.getDayList()[i], timeStr, level, theme, countColor, isDark, transparency, context, isCurrent));
         }
 
         // 控制第5/6周行的可见性
@@ -555,7 +552,7 @@ public class FocusWidgetUpdater {
 
         // 计时字号、提示文字控件与上下留白
         int timerTextSize = 40;
-        int timerTextSize2 = 14;
+        int focusTextSize = 14;
         int tvId = R.id.tv_extent_big;
         // Full-size defaults. After this block exactly one of the two bottom paddings is visible.
         // The mini layout also hides the top padding and shows its hint text in a different view.
@@ -563,7 +560,7 @@ public class FocusWidgetUpdater {
         rv.setViewVisibility(R.id.layout_padding_bottom24, View.VISIBLE);
         if (isMini) {
             timerTextSize = 24;
-            timerTextSize2 = 12;
+            focusTextSize = 12;
             rv.setViewVisibility(R.id.layout_padding_top, View.GONE);
             rv.setViewVisibility(R.id.layout_padding_bottom8, View.VISIBLE);
             rv.setViewVisibility(R.id.layout_padding_bottom24, View.GONE);
@@ -586,14 +583,13 @@ public class FocusWidgetUpdater {
         if (isNight) {
             textColor = Color.parseColor("#FFFFFFFF");
         }
-        Bitmap bitmap = WidgetBackground.loadPetSceneBitmap(context, isNight);
-        Bitmap petSceneBitmap = FocusImageRenderer.createThumbnail(context, bitmap, widgetSize.getWidth(), isWork);
+        Bitmap petSceneBitmap = FocusImageRenderer.createThumbnail(context, WidgetBackground.loadPetSceneBitmap(context, isNight), widgetSize.getWidth(), isWork);
         if (isMini) {
             petSceneBitmap = FocusImageRenderer.scaleBitmapCentered(context, widgetSize.getWidth(), widgetSize.getHeight(), 1.4f, petSceneBitmap);
         }
         rv.setImageViewBitmap(R.id.img_bg, FocusImageRenderer.createRoundedCoverImage(context, widgetSize.getWidth(), widgetSize.getHeight(), 20, petSceneBitmap));
         rv.setImageViewBitmap(R.id.img_bg_shader, FocusImageRenderer.createCardBackground(context, widgetSize.getWidth(), widgetSize.getHeight(), 20));
-        rv.setImageViewBitmap(R.id.img_focus, FocusImageRenderer.createCenteredTextBitmap("今日已专注：" + DateUtils.formatMinutes(FocusWidgetUtil.getDisplayMinutes(context)), 150, 20, textColor, timerTextSize2, context, ""));
+        rv.setImageViewBitmap(R.id.img_focus, FocusImageRenderer.createCenteredTextBitmap("今日已专注：" + DateUtils.formatMinutes(FocusWidgetUtil.getDisplayMinutes(context)), 150, 20, textColor, focusTextSize, context, ""));
 
         // 点击：跳转详情
         Intent intent = new Intent(context, PetSceneWidget.class);
@@ -636,7 +632,6 @@ public class FocusWidgetUpdater {
                             rv.setViewVisibility(tvId, View.VISIBLE);
                             rv.setTextViewText(tvId, "暂停中…");
                         } else {
-                            long diff = (endDate.getTime() - now.getTime()) / 1000;
                             rv.setViewVisibility(tvId, View.GONE);
                         }
                         // Adds one second to what the countdown shows, whether paused or not: with
@@ -647,10 +642,10 @@ public class FocusWidgetUpdater {
                     }
                 } else {
                     // 正计时
-                    long HOUR_MILLISECOND = 5 * 60 * 60 * 1000;
+                    long maxCountUpMillis = 5 * 60 * 60 * 1000;
                     // Count-up is shown only when the start is not in the future and fewer than
                     // five hours (18,000,000 ms) have passed. Otherwise the timer stays invisible.
-                    if (!startDate.after(now) && now.getTime() - startDate.getTime() < HOUR_MILLISECOND) {
+                    if (!startDate.after(now) && now.getTime() - startDate.getTime() < maxCountUpMillis) {
                         showFocusTime = true;
                         rv.setViewVisibility(R.id.layout_timer, View.VISIBLE);
                         long base = elapsedRealtime + startDate.getTime() - now.getTime();
@@ -661,7 +656,6 @@ public class FocusWidgetUpdater {
                             // A paused count-up freezes its display at pauseTime elapsed.
                             base = elapsedRealtime - pauseTime;
                         } else {
-                            long diff = (now.getTime() - startDate.getTime()) / 1000;
                             if (widgetFocusState.isExtend()) {
                                 rv.setViewVisibility(tvId, View.VISIBLE);
                                 rv.setTextViewText(tvId, "延长计时");
