@@ -39,7 +39,7 @@ public final class EntryBundleCreator implements Parcelable.Creator<EntryBundle>
     }
 
     @Override
-    public final EntryBundle[] newArray(int i) {
-        return new EntryBundle[i];
+    public final EntryBundle[] newArray(int size) {
+        return new EntryBundle[size];
     }
 }

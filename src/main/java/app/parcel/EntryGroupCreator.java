@@ -39,7 +39,7 @@ public final class EntryGroupCreator implements Parcelable.Creator<EntryGroup> {
     }
 
     @Override
-    public final EntryGroup[] newArray(int i) {
-        return new EntryGroup[i];
+    public final EntryGroup[] newArray(int size) {
+        return new EntryGroup[size];
     }
 }

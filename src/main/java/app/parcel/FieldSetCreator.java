@@ -75,7 +75,7 @@ public final class FieldSetCreator implements Parcelable.Creator<Field> {
     }
 
     @Override
-    public final Field[] newArray(int i) {
-        return new Field[i];
+    public final Field[] newArray(int size) {
+        return new Field[size];
     }
 }

@@ -39,7 +39,7 @@ public final class SingleEntryCreator implements Parcelable.Creator<SingleEntry>
     }
 
     @Override
-    public final SingleEntry[] newArray(int i) {
-        return new SingleEntry[i];
+    public final SingleEntry[] newArray(int size) {
+        return new SingleEntry[size];
     }
 }

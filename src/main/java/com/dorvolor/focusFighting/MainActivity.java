@@ -392,7 +392,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
     @SuppressLint("ResourceType")
     void showTotalWhiteListSheet() {
         View view = android.view.View.inflate(this, R.xml.total_white_list_bottom_sheet, null);
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         animationView = view.findViewById(R.id.animation_view);
         // A new sheet shows allApps with its switch off, whatever the last sheet was left on.
         mode = 0;
@@ -444,11 +444,11 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
                 return false;
             }
         });
-        threeText = (TextView) view.findViewById(R.id.threeText);
-        systemText = (TextView) view.findViewById(R.id.systemText);
+        threeText = view.findViewById(R.id.threeText);
+        systemText = view.findViewById(R.id.systemText);
         threeText.setVisibility(View.GONE);
         systemText.setVisibility(View.VISIBLE);
-        modeSwitch = (Switch) view.findViewById(R.id.mSwitch);
+        modeSwitch = view.findViewById(R.id.mSwitch);
         modeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -626,7 +626,7 @@ public class MainActivity extends FlutterActivity implements AdapterView.OnItemC
             whiteApps = new ArrayList<>();
         View sheet = android.view.View.inflate(this, R.layout.white_list_bottom_sheet, null);
 
-        gridView = (GridView) sheet.findViewById(R.id.gview);
+        gridView = sheet.findViewById(R.id.gview);
         animationView = sheet.findViewById(R.id.animation_view);
         // The grid starts with the unfiltered whiteApps; the filtered list replaces it when
         // refreshGridAdapter runs after the background load.

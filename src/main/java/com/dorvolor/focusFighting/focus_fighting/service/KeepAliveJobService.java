@@ -45,15 +45,15 @@ public class KeepAliveJobService extends JobService {
   }
 
   public static void startKeepAliveServices(Context context) {
-    boolean myService = WhiteListProvider.isServiceRunning(context, MyService.class.getName());
-    boolean remoteService = WhiteListProvider.isServiceRunning(context, RemoteService.class.getName());
-    Log.e("双进程服务是否活着", "MyService：" + myService + " RemoteService：" + remoteService);
-    if (!myService) {
+    boolean myServiceRunning = WhiteListProvider.isServiceRunning(context, MyService.class.getName());
+    boolean remoteServiceRunning = WhiteListProvider.isServiceRunning(context, RemoteService.class.getName());
+    Log.e("双进程服务是否活着", "MyService：" + myServiceRunning + " RemoteService：" + remoteServiceRunning);
+    if (!myServiceRunning) {
       // notimer tells MyService not to start its polling timer.
       context.startService(new Intent(context, MyService.class).putExtra("notimer", true));
     }
 
-    if (!remoteService) {
+    if (!remoteServiceRunning) {
       context.startService(new Intent(context, RemoteService.class));
     }
   }
@@ -74,13 +74,13 @@ public class KeepAliveJobService extends JobService {
   }
 
   public static void stopKeepAliveServices(Context context) {
-    boolean myService = WhiteListProvider.isServiceRunning(context, MyService.class.getName());
-    boolean remoteService = WhiteListProvider.isServiceRunning(context, RemoteService.class.getName());
-    if (myService) {
+    boolean myServiceRunning = WhiteListProvider.isServiceRunning(context, MyService.class.getName());
+    boolean remoteServiceRunning = WhiteListProvider.isServiceRunning(context, RemoteService.class.getName());
+    if (myServiceRunning) {
       context.stopService(new Intent(context, MyService.class));
     }
 
-    if (remoteService) {
+    if (remoteServiceRunning) {
       context.stopService(new Intent(context, RemoteService.class));
     }
   }

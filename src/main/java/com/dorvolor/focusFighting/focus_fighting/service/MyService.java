@@ -359,10 +359,10 @@ public class MyService extends Service {
         //queryEvent以timeBegin开始往后查找到time
         UsageEvents usageEvents = usageStatsManager.queryEvents(timeBegin, time);
         if (usageEvents == null) return "";
-        // getNextEvent fills the object it is given, so each event gets its own, and lastestEvent
+        // getNextEvent fills the object it is given, so each event gets its own, and latestEvent
         // keeps the last one of the requested type.
         UsageEvents.Event event;
-        UsageEvents.Event lastestEvent = null;//最新事件
+        UsageEvents.Event latestEvent = null;//最新事件
         List<UsageRecord> records = new ArrayList<>();
 
         UsageRecord record;
@@ -375,12 +375,12 @@ public class MyService extends Service {
           records.add(record);
           //判断事件类型是否一致，如果不一致，继续遍历
           if (event.getEventType() == type) {
-            lastestEvent = event;
+            latestEvent = event;
           }
         }
         //没有权限或者其他原因获取失败 
-        if (lastestEvent != null)
-          _rawTopApp = lastestEvent.getPackageName();
+        if (latestEvent != null)
+          _rawTopApp = latestEvent.getPackageName();
 
         // Keeps only events of type 1, which is the value of MOVE_TO_FOREGROUND.
         List<UsageRecord> resumedRecords = records.parallelStream().filter(
